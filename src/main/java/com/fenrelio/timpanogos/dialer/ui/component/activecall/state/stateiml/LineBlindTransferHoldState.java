@@ -1,0 +1,45 @@
+package com.fenrelio.timpanogos.dialer.ui.component.activecall.state.stateiml;
+
+import android.os.Handler;
+import android.widget.Button;
+
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.LineParty;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.ActiveCallSingleton;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallState;
+
+/**
+ * State for a line on hold during a blind transfer; the base view refresh runs only for a
+ * self-initiated blind transfer.
+ */
+public class LineBlindTransferHoldState extends ActiveCallState {
+
+    public LineBlindTransferHoldState(
+            Button button1,
+            LineParty lineParty,
+            Button button2,
+            Button button3,
+            Button button4,
+            Button button5,
+            Button button6) {
+        super(button1, lineParty, button2, button3, button4, button5, button6);
+    }
+
+    private Handler mHandler = new Handler();
+
+    @Override
+    public void updateView() {
+        mActiveCallListItem.endCountingHoldTime();
+        // Outside a self-initiated blind transfer, super.updateView is skipped, so this state
+        // leaves the view as it was.
+        if (ActiveCallSingleton.getInstance().isSelfAction() &&
+                ActiveCallSingleton.getInstance().getActiveCallTempHideAction()
+                        == ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionBlindTransfer)
+        {
+            // Self action stays true here, so a later state such as dial tone can still see the
+            // transfer as self-initiated.
+            ActiveCallSingleton.getInstance().setSelfAction(true);
+            mActiveCallListItem.startCountingHoldTime();
+            super.updateView();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenrelio.timpanogos.dialer.ui.component.activecall.state.stateiml;
+
+import android.widget.Button;
+
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.LineParty;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallState;
+
+/**
+ * State for a busy line; it adds no behaviour of its own and shows whatever the base class renders
+ * for a line.
+ */
+public class LineBusyState extends ActiveCallState {
+
+    public LineBusyState(
+            Button button1,
+            LineParty lineParty,
+            Button button2,
+            Button button3,
+            Button button4,
+            Button button5,
+            Button button6) {
+        super(button1, lineParty, button2, button3, button4, button5, button6);
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenrelio.timpanogos.dialer.ui.component.activecall.state.stateiml;
+
+import android.os.Handler;
+import android.widget.Button;
+
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.LineParty;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.ActiveCallSingleton;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallState;
+
+/**
+ * State for dial tone on a new call; it stops both timers and, for a self-initiated new call,
+ * hides the tab host temporarily.
+ */
+public class LineDialToneState extends ActiveCallState {
+
+    public LineDialToneState(
+            Button button1,
+            LineParty lineParty,
+            Button button2,
+            Button button3,
+            Button button4,
+            Button button5,
+            Button button6) {
+        super(button1, lineParty, button2, button3, button4, button5, button6);
+    }
+
+    private Handler mHandler = new Handler();
+
+    @Override
+    public void updateView() {
+        // Both counters end here because a dial tone starts a fresh call.
+        mActiveCallListItem.endCountingHoldTime();
+        mActiveCallListItem.endCountingTotalTime();
+        // Only the NewCall action hides the view here; transfer dial tones are handled by their
+        // own state classes.
+        if (ActiveCallSingleton.getInstance().isSelfAction() &&
+                ActiveCallSingleton.getInstance().getActiveCallTempHideAction() == ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNewCall)
+        {
+            // Self action is cleared before hiding so later refreshes do not repeat the hide.
+            ActiveCallSingleton.getInstance().setSelfAction(false);
+            ActiveCallSingleton.getInstance().setLineParty(mLineParty);
+            ActiveCallSingleton.getInstance().getTabHostActivity().hideTemporary();
+        }
+        super.updateView();
+    }
+}

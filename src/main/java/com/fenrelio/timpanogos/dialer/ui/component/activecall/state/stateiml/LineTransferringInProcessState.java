@@ -1,0 +1,40 @@
+package com.fenrelio.timpanogos.dialer.ui.component.activecall.state.stateiml;
+
+import android.util.Log;
+import android.widget.Button;
+
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.LineParty;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.ActiveCallSingleton;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallState;
+
+/**
+ * State for a transfer in process; it clears any pending temporary-hide action and brings the tab
+ * host back.
+ */
+public class LineTransferringInProcessState extends ActiveCallState {
+
+    public LineTransferringInProcessState(
+            Button button1,
+            LineParty lineParty,
+            Button button2,
+            Button button3,
+            Button button4,
+            Button button5,
+            Button button6) {
+        super(button1, lineParty, button2, button3, button4, button5, button6);
+    }
+
+    @Override
+    public void updateView() {
+        super.updateView();
+        // Any pending action triggers the return; resetting it to None keeps later refreshes from
+        // calling backToView again.
+        if (ActiveCallSingleton.getInstance().getActiveCallTempHideAction() != ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone)
+        {
+            ActiveCallSingleton.getInstance().setSelfAction(false);
+            ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
+            Log.d("backToView","LineTransferringInProcessState call backToView =======");
+            ActiveCallSingleton.getInstance().getTabHostActivity().backToView();
+        }
+    }
+}

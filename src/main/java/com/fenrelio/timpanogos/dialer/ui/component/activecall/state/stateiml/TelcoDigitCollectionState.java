@@ -1,0 +1,17 @@
+package com.fenrelio.timpanogos.dialer.ui.component.activecall.state.stateiml;
+
+import android.widget.Button;
+
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.LineParty;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallState;
+
+/**
+ * Digit collection state; it adds nothing to the base state's view handling.
+ */
+public class TelcoDigitCollectionState extends ActiveCallState
+{
+    public TelcoDigitCollectionState( Button mainButton, LineParty lineParty, Button holdOn, Button holdOff, Button transfer, Button conference, Button end )
+    {
+        super( mainButton, lineParty, holdOn, holdOff, transfer, conference, end );
+    }
+}
