@@ -140,6 +140,7 @@ public class IndependentConnectionHandler {
         m_activity.getSupportFragmentManager()
                 .putFragment(savedInstanceState, IndependentConnectionSettingFragment.class.getSimpleName(),
                         m_fragmentContainer);
+        savedInstanceState.putBoolean("IndependentConnectionView", isShowed());
     }
 
     public void setShowed(boolean showed) {

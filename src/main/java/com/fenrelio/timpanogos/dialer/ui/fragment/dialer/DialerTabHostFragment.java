@@ -291,11 +291,6 @@ public class DialerTabHostFragment extends BaseFragment implements BaseFragment.
             m_redialBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The hide action is reset to none before the switch below reads it, so
-                    // neither the transfer cancel nor the end call branch runs from this listener.
-                    ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
-                    Log.d("backToView", "DialerTabHostFragment call backToView =======");
-                    ActiveCallSingleton.getInstance().getTabHostActivity().backToView();
                     m_redialBtn.setText(getResources().getString(R.string.redial));
                     m_redialBtn.setOnClickListener(onClickListenerRedial);
                     m_speedDialBtn.setVisibility(View.VISIBLE);
@@ -308,6 +303,9 @@ public class DialerTabHostFragment extends BaseFragment implements BaseFragment.
                             DeviceCommunicatorMgmt.getInstance().endCall(ActiveCallSingleton.getInstance().getLineParty().getId());
                             break;
                     }
+                    ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
+                    Log.d("backToView", "DialerTabHostFragment call backToView =======");
+                    ActiveCallSingleton.getInstance().getTabHostActivity().backToView();
                     // Clearing the line party afterwards means it must still be set when either
                     // switch branch reads its id.
                     ActiveCallSingleton.getInstance().setLineParty(null);

@@ -113,9 +113,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // The initial load uses the phonebook sort preference. The sort dialog below saves to the
-        // separate favorites sort keys.
-        m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortPhonebook(getContext())), Utils.isSortPhonebookASC(getContext()));
+        m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortFavorite(getContext())), Utils.isSortFavoriteASC(getContext()));
 
         m_favoriteList = (StickyListHeadersListView) view.findViewById(R.id.list_view_favorites);
         m_softerSearchView = (SofterSearchView) view.findViewById(R.id.favorites_filter);
@@ -551,7 +549,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
 
                     // Cancel drops unsaved add-mode ticks by reloading the favorites, which also
                     // resets m_checkedContact.
-                    m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortPhonebook(getContext())), Utils.isSortPhonebookASC(getContext()));
+                    m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortFavorite(getContext())), Utils.isSortFavoriteASC(getContext()));
                     createFavoriteAdapter(getContext(), m_data);
                     m_newFavoriteItems.clear();
 
@@ -635,7 +633,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                 contact.setFavourite(true);
                 ContactManager.getInstance().updateContact(contact);
             }
-            m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortPhonebook(getContext())), Utils.isSortPhonebookASC(getContext()));
+            m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortFavorite(getContext())), Utils.isSortFavoriteASC(getContext()));
             createFavoriteAdapter(getContext(), m_data);
         }
 
