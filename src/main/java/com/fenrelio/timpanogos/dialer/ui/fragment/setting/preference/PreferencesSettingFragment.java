@@ -332,7 +332,7 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
         String[] tagsTab = getActivity().getResources().getStringArray(R.array.metadata_tab_tag);
 
         for(int i = 0; i < friendlyNamesTab.length; i++) {
-            homeScreenMetaDatas.add(new MetadataFormat(friendlyNamesTab[i], tagsTab[0]));
+            homeScreenMetaDatas.add(new MetadataFormat(friendlyNamesTab[i], tagsTab[i]));
         }
 
         GenderDateFormat homeScreenFormat = new GenderDateFormat(getContext(),
