@@ -367,7 +367,7 @@ public class ConnectionsListViewAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
           // The list is rebuilt from the manager on every notify, using the saved sort order, so
           // any list passed to the constructor or setDataset is replaced on the next notify.
-          int sortMethod = Utils.getSortConnection(this.m_activity);
+          boolean sortMethod = Utils.getSortConnection(this.m_activity);
           m_dataSet = ConnectionSettingManager.getInstance().getConnectionSettings(sortMethod);
           // Refreshed here so the highlighted row follows the connection opened in openConnection.
           m_currentConnectionSetting = DeviceCommunicatorMgmt

@@ -1,0 +1,111 @@
+package com.fenrelio.timpanogos.dialer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.fenrelio.timpanogos.dialer.activities.TabHostActivity;
+import com.fenrelio.timpanogos.dialer.device.DeviceStandIn;
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.DeviceCommunicatorMgmt;
+import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSetting;
+import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSettingManager;
+import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.PhoneType;
+import com.fenrelio.timpanogos.dialer.util.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the job tests share: the app started from its launch intent, the device stand-in on a free
+ * loopback port, a connection setting stored as the Settings screens store it, and waiting on the
+ * main looper for the device's replies.
+ */
+public final class JobTestSupport {
+
+    public static final String USER = "admin";
+    public static final String PASSWORD = "secret";
+
+    private JobTestSupport() {
+    }
+
+    public static TabHostActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, launch).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The device stand-in, listening on a free port of 127.0.0.1; its port is port(device). */
+    public static DeviceStandIn device() throws IOException {
+        DeviceStandIn device = new DeviceStandIn(USER, PASSWORD);
+        s_port = device.start(0);
+        return device;
+    }
+
+    private static int s_port;
+
+    /** Stores a setting that reaches the last started device stand-in and returns the stored copy. */
+    public static ConnectionSetting addSetting(String roomName, PhoneType phoneType) {
+        ConnectionSetting setting = new ConnectionSetting();
+        setting.setRoomName(roomName);
+        setting.setIp("127.0.0.1");
+        setting.setPort(s_port);
+        setting.setUserName(USER);
+        setting.setPassword(PASSWORD);
+        setting.setPhoneType(phoneType);
+        ConnectionSettingManager.getInstance().addConnectionSetting(setting);
+        List<ConnectionSetting> settings = ConnectionSettingManager.getInstance().getConnectionSettings(true);
+        for (ConnectionSetting stored : settings) {
+            if (roomName.equals(stored.getRoomName())) {
+                return stored;
+            }
+        }
+        throw new AssertionError("setting not stored: " + roomName);
+    }
+
+    /** Opens the connection as the connect button does and waits until the toolbar has seen the login. */
+    public static void connect(ConnectionSetting setting) {
+        DeviceCommunicatorMgmt.getInstance().openConnection(setting);
+        waitUntil("login", () -> DeviceCommunicatorMgmt.getInstance().isLogin());
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab with that tag (Utils.TAG_*) in the tab strip. */
+    public static void showTab(TabHostActivity activity, String tag) {
+        String[] order = {Utils.TAG_DIALER, Utils.TAG_LOGS, Utils.TAG_PHONE_BOOK, Utils.TAG_FAVORITES, Utils.TAG_SETTINGS};
+        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+        tabHost.getTabWidget().getChildTabViewAt(Arrays.asList(order).indexOf(tag)).performClick();
+        idle();
+    }
+}
