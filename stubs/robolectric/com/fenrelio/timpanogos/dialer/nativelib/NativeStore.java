@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native library's store: the SQLite database in the file that initApplication
- * names, with the tables the Jni* shadows need and default rows for the preference, security and
- * call-forwarding settings.
+ * names, with the tables the Jni* shadows need and default rows for the preference and security
+ * settings.
  */
 package com.fenrelio.timpanogos.dialer.nativelib;
 
@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenrelio.timpanogos.dialer.jniwrapper.callForwardingSettings.CallForwardingSettings;
 import com.fenrelio.timpanogos.dialer.jniwrapper.preferencesSettings.PreferencesSettings;
 import com.fenrelio.timpanogos.dialer.jniwrapper.securitySettings.SecuritySettings;
 
@@ -49,9 +48,7 @@ public class NativeStore {
             + " time_format TEXT, home_screen TEXT, dnd_mode TEXT, phone_book_order TEXT,"
             + " favorite_order TEXT, screen_saver_off INTEGER)",
         "CREATE TABLE IF NOT EXISTS security (id INTEGER PRIMARY KEY, protected INTEGER,"
-            + " password TEXT)",
-        "CREATE TABLE IF NOT EXISTS call_forwarding (id INTEGER PRIMARY KEY, forwards INTEGER,"
-            + " contact_id INTEGER, type TEXT)"
+            + " password TEXT)"
     };
 
     private static SQLiteDatabase m_db;
@@ -70,8 +67,6 @@ public class NativeStore {
         }
         seed("preferences", ShadowJniPreferencesSettingsManager.values(new PreferencesSettings()));
         seed("security", ShadowJniSecuritySettingsManager.values(new SecuritySettings()));
-        seed("call_forwarding",
-            ShadowJniCallForwardingSettingsManager.values(new CallForwardingSettings()));
     }
 
     public static SQLiteDatabase db() {
