@@ -62,8 +62,6 @@ public class TabHostActivity extends BaseActivity implements IOnUILoadingComplet
         IConnectionSettingJar, IHomeScreenNavigator, IActiveCallEventListener, ICallForwardingEventListener,
         FragmentContainerWatcher, Observer {
 
-    private static final String INDEPENDENT_CONNECTION_VIEW = "IndependentConnectionView";
-
     private FragmentTabHost m_tabHost;
     private ActiveCallViewHandler m_activeCallViewHandler;
     private CallForwardingViewHandler m_callFWViewHandler;
@@ -126,8 +124,6 @@ public class TabHostActivity extends BaseActivity implements IOnUILoadingComplet
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         IndependentConnectionHandler.getInstance().onSaveState(outState);
-        // Read back by IndependentConnectionHandler.inflateView.
-        outState.putBoolean(INDEPENDENT_CONNECTION_VIEW, IndependentConnectionHandler.getInstance().isShowed());
     }
 
     /**
