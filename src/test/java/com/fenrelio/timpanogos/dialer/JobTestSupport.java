@@ -3,7 +3,12 @@ package com.fenrelio.timpanogos.dialer;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.fenrelio.timpanogos.dialer.activities.TabHostActivity;
 import com.fenrelio.timpanogos.dialer.device.DeviceStandIn;
@@ -11,12 +16,16 @@ import com.fenrelio.timpanogos.dialer.jniwrapper.communication.DeviceCommunicato
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSetting;
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSettingManager;
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.PhoneType;
+import com.fenrelio.timpanogos.dialer.ui.component.ConnectionNotifier;
+import com.fenrelio.timpanogos.dialer.ui.component.activecall.ActiveCallSingleton;
+import com.fenrelio.timpanogos.dialer.ui.component.callForwarding.CallForwardingSingleton;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +47,16 @@ public final class JobTestSupport {
     }
 
     public static TabHostActivity start() {
+        // Robolectric keeps the app's statics between tests: start as a fresh process would.
+        Utils.setInstantState(Utils.InstantState.Normal);
+        Utils.setWillNavigateToConnectionList(true);
+        CallForwardingSingleton.getInstance().setShowing(false);
+        ConnectionNotifier.getInstance().setShouldNavigateToHomeScreen(false);
+        ActiveCallSingleton.getInstance().removeAllListener();
+        ActiveCallSingleton.getInstance().updateScreens(false);
+        ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
+        ActiveCallSingleton.getInstance().setSelfAction(false);
+        ActiveCallSingleton.getInstance().setLineParty(null);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, launch).setup().get();
@@ -107,5 +126,51 @@ public final class JobTestSupport {
         TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
         tabHost.getTabWidget().getChildTabViewAt(Arrays.asList(order).indexOf(tag)).performClick();
         idle();
+    }
+
+    /** The texts of the visible TextViews in a view, in screen order, joined by "|". */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = texts(((ViewGroup) view).getChildAt(i));
+            if (!child.isEmpty()) {
+                text.append(text.length() > 0 ? "|" : "").append(child);
+            }
+        }
+        return text.toString();
+    }
+
+    /** A finger put down (or lifted) on the middle of the view, dispatched through its window. */
+    public static void touch(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    public static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /** Presses the view for ms of the main looper's clock, then lets go. */
+    public static void hold(View view, long ms) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        idleFor(ms);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /** Runs the main looper's clock on by ms, for the app's delayed posts. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
