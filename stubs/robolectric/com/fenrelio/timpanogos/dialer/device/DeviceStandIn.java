@@ -29,7 +29,9 @@
  *   dnd on MODE | dnd off | dnd           MODE CALL_MUTE or CALL_REJECT; answers "dnd STATE"
  *   forward TYPE NUMBER | forward off | forward    TYPE UNCONDITIONAL, BUSY or NO_REPLY;
  *                                                  answers "forward TYPE NUMBER" or "forward NONE"
- *   status               "sip REGISTERED_PRIMARY", the dnd and forward lines, a party line each
+ *   name TEXT | name     the line's display name; answers "name TEXT"
+ *   status               "sip REGISTERED_PRIMARY", the dnd, forward and name (once set) lines, a
+ *                        party line each
  */
 package com.fenrelio.timpanogos.dialer.device;
 
@@ -71,6 +73,7 @@ public class DeviceStandIn {
     private int m_nextId = 1;
     private String m_dnd = "DISABLED";
     private String m_forward = "NONE";
+    private String m_name = "";
 
     private static class Party {
         int id;
@@ -174,7 +177,7 @@ public class DeviceStandIn {
         String arg = words.length > 1 ? words[1] : "";
         try {
             Party party =
-                m_parties.get(arg.matches("\\d+.*") ? Integer.valueOf(arg.split(" ")[0]) : -1);
+                m_parties.get(arg.matches("\\d+( .*)?") ? Integer.valueOf(arg.split(" ")[0]) : -1);
             switch (words[0].toLowerCase()) {
                 case "set":
                 case "adjust":
@@ -278,9 +281,13 @@ public class DeviceStandIn {
                 case "forward":
                     m_forward = arg.equals("off") ? "NONE" : arg.isEmpty() ? m_forward : arg;
                     return "forward " + m_forward;
+                case "name":
+                    m_name = arg.isEmpty() ? m_name : arg;
+                    return "name " + m_name;
                 case "status":
                     StringBuilder status = new StringBuilder(
-                        "sip REGISTERED_PRIMARY\r\n=>dnd " + m_dnd + "\r\n=>forward " + m_forward);
+                        "sip REGISTERED_PRIMARY\r\n=>dnd " + m_dnd + "\r\n=>forward " + m_forward
+                        + (m_name.isEmpty() ? "" : "\r\n=>name " + m_name));
                     for (Party p : m_parties.values()) {
                         status.append("\r\n=>").append(report(p));
                     }

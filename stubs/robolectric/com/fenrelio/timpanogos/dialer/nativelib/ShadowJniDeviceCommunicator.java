@@ -83,6 +83,7 @@ public class ShadowJniDeviceCommunicator {
     private static DoNotDisturbState m_dnd = DoNotDisturbState.DISABLED;
     private static CallForwardingType m_forwardType = CallForwardingType.NONE;
     private static String m_forwardNumber = "";
+    private static String m_displayName = "";
     private static boolean m_mute;
     private static float m_volume;
     private static boolean m_quietVolume;
@@ -195,7 +196,7 @@ public class ShadowJniDeviceCommunicator {
                 held |= party.state == LinePartyState.HOLD;
             }
             float[] range = range();
-            Line line = new Line("", m_forwardNumber, "", parties, m_sip, m_forwardType,
+            Line line = new Line(m_displayName, m_forwardNumber, "", parties, m_sip, m_forwardType,
                 parties.isEmpty() ? LineState.IDLE : LineState.IN_CALL, m_mute, range[0], range[1],
                 m_volume, m_dnd, active && held);
             boolean login = login();
@@ -414,6 +415,7 @@ public class ShadowJniDeviceCommunicator {
             m_dnd = DoNotDisturbState.DISABLED;
             m_forwardType = CallForwardingType.NONE;
             m_forwardNumber = "";
+            m_displayName = "";
             m_mute = false;
             m_volume = 0;
             return ++m_generation;
@@ -514,8 +516,8 @@ public class ShadowJniDeviceCommunicator {
     }
 
     /**
-     * One device line: a party report, sip, dnd or forward state, or a configured mute or volume
-     * reply.
+     * One device line: a party report, sip, dnd, forward state or display name, or a configured
+     * mute or volume reply.
      */
     private static void handle(String line) {
         String[] words = line.split(" ");
@@ -542,9 +544,12 @@ public class ShadowJniDeviceCommunicator {
                     boolean on = m_forwardType != CallForwardingType.NONE;
                     queue(NotificationType.CALL_FW_STATUS, on ? "ACTIVE" : "ENABLE",
                         m_forwardNumber);
-                    // the text the toolbar shows for a line without a display name
-                    queue(NotificationType.DISPLAY_NAME, on ? "ENABLE" : "DISABLE", "CONNECTED");
+                    displayName();
                 }
+                return;
+            case "name":
+                m_displayName = line.substring(4).trim();
+                displayName();
                 return;
             default:
                 break;
@@ -606,6 +611,16 @@ public class ShadowJniDeviceCommunicator {
             NativeStore.countCall(number);
         }
         queue(NotificationType.CALL_STATUS, state.name(), String.valueOf(id));
+    }
+
+    /**
+     * DISPLAY_NAME: pn ENABLE while forwarding is on (the toolbar tints the forward icon by it), the
+     * display name as payload, or "CONNECTED", the text the toolbar shows for a line without one.
+     */
+    private static void displayName() {
+        queue(NotificationType.DISPLAY_NAME,
+            m_forwardType != CallForwardingType.NONE ? "ENABLE" : "DISABLE",
+            m_displayName.isEmpty() ? "CONNECTED" : m_displayName);
     }
 
     private static boolean login() {

@@ -26,6 +26,7 @@ public class KeypadButtonLayout extends LinearLayout {
     private Context mContext;
     private TextView mNumber;
     private TextView mText;
+    private boolean mLongClicked;
 
 
     public KeypadButtonLayout(Context context) {
@@ -192,5 +193,30 @@ public class KeypadButtonLayout extends LinearLayout {
         // inner container would otherwise not reach it. It needs initView to have run first.
         View view = (View) mText.getParent();
         view.setOnTouchListener(l);
+    }
+
+    /**
+     * The inner container takes the whole touch, so a long click set on the key was never heard:
+     * the container hears it and hands it to the key, which then takes the rest of that touch, so
+     * the container's listener gets a cancel and its release types no digit.
+     */
+    @Override
+    public void setOnLongClickListener(OnLongClickListener l) {
+        super.setOnLongClickListener(l);
+        ((View) mText.getParent()).setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mLongClicked = performLongClick();
+                return mLongClicked;
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLongClicked = false;
+        }
+        return mLongClicked;
     }
 }

@@ -147,9 +147,9 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
     @Override
     public long getHeaderId( int position )
     {
-        // The header id is the first character of the date string, so rows whose date strings
-        // share a first character share a header id even when their dates differ.
-        return m_dataSet.get( position ).getCallDate().toString().toUpperCase().toCharArray()[0];
+        // One header per call date (mended: the first character of the date string put rows of
+        // different dates, e.g. a week apart, under one header).
+        return m_dataSet.get( position ).getCallDate().getTime();
     }
 
     @Override

@@ -344,10 +344,10 @@ public class ContactNumberView extends RelativeLayout {
                             .getString(R.string.msg_error_speed_dial_already_settled), "" + speedDialNumber.getIndex());
 
 
-                    // The field's text when the click arrives is parsed into a number string.
-                    // Non-numeric text becomes empty, and the show, No and cancel paths all
-                    // restore the field to that value.
-                    String oldSpeedDialIndex = m_speedDialField.getText().toString();
+                    // The old slot is read from the number, not the field: the drop-down has
+                    // already put the clicked entry in the field. No slot becomes empty, and the
+                    // show, No and cancel paths all restore the field to that value.
+                    String oldSpeedDialIndex = m_contactNumber.getSpeedDial() > 0 ? String.valueOf(m_contactNumber.getSpeedDial()) : "";
                     String speedDialValue = "";
                     try {
                         speedDialValue = String.valueOf(Integer.valueOf(oldSpeedDialIndex));
