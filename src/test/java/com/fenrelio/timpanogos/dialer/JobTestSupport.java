@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenrelio.timpanogos.dialer.activities.TabHostActivity;
 import com.fenrelio.timpanogos.dialer.device.DeviceStandIn;
 import com.fenrelio.timpanogos.dialer.jniwrapper.communication.DeviceCommunicatorMgmt;
+import com.fenrelio.timpanogos.dialer.jniwrapper.communication.DialerObservable;
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSetting;
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.ConnectionSettingManager;
 import com.fenrelio.timpanogos.dialer.jniwrapper.connectionSettings.PhoneType;
@@ -57,6 +58,8 @@ public final class JobTestSupport {
         ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
         ActiveCallSingleton.getInstance().setSelfAction(false);
         ActiveCallSingleton.getInstance().setLineParty(null);
+        // Screens of earlier tests stop taking the device's replies.
+        DialerObservable.getInstance().deleteObservers();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, launch).setup().get();
@@ -172,5 +175,11 @@ public final class JobTestSupport {
     /** Runs the main looper's clock on by ms, for the app's delayed posts. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Takes the window away after a test, so call timers still ticking lay nothing out in the next. */
+    public static void closeWindow(TabHostActivity activity) {
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        idle();
     }
 }

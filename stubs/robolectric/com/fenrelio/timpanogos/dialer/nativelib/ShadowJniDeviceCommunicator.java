@@ -578,11 +578,14 @@ public class ShadowJniDeviceCommunicator {
     }
 
     /**
-     * Updates a party; one reported IDLE before is dropped now, one ending now goes to the call
-     * log.
+     * Updates a party; one ending now goes to the call log. Ended parties stay in the line, IDLE,
+     * until all have ended: the app reads the line after the notification, maybe after the next
+     * one, and drops a row only for a party it sees IDLE.
      */
     private static void party(int id, LinePartyState state, String number) {
-        m_parties.values().removeIf(party -> party.state == LinePartyState.IDLE);
+        if (m_parties.values().stream().allMatch(party -> party.state == LinePartyState.IDLE)) {
+            m_parties.clear();
+        }
         Party party = m_parties.get(id);
         if (party == null) {
             party = new Party();
