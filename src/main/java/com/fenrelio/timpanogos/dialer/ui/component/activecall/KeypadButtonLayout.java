@@ -196,9 +196,9 @@ public class KeypadButtonLayout extends LinearLayout {
     }
 
     /**
-     * The inner container takes the whole touch, so a long click set on the key was never heard:
-     * the container hears it and hands it to the key, which then takes the rest of that touch, so
-     * the container's listener gets a cancel and its release types no digit.
+     * The inner container takes the whole touch, so it hears a long click set on the key and hands
+     * it to the key. The key then takes the rest of that touch: the container's listener gets a
+     * cancel, and its release types no digit.
      */
     @Override
     public void setOnLongClickListener(OnLongClickListener l) {

@@ -707,7 +707,7 @@ public class CallLogListFragment extends BaseFragment
             // Skips the refresh if onViewCreated has not built the adapter yet.
             if (null != m_contactListViewAdapter) {
                 m_contactListViewAdapter.setDataSets(items);
-                // Mended: the search kept filtering the list from before the call.
+                // The search filters the reloaded list as well.
                 ((CallLogFilter) m_contactListViewAdapter.getFilter()).setDataSet(items);
                 m_contactListViewAdapter.notifyDataSetChanged();
             }

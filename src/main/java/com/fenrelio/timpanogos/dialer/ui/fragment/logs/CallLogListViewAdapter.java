@@ -147,8 +147,7 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
     @Override
     public long getHeaderId( int position )
     {
-        // One header per call date (mended: the first character of the date string put rows of
-        // different dates, e.g. a week apart, under one header).
+        // One header per call date.
         return m_dataSet.get( position ).getCallDate().getTime();
     }
 
