@@ -55,7 +55,7 @@ public class ActiveCallJobsTest {
 
     @After
     public void tearDown() {
-        JobTestSupport.closeWindow(m_activity);
+        JobTestSupport.closeWindows();
     }
 
     @Test

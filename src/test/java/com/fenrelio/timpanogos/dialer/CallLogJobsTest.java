@@ -28,6 +28,7 @@ import com.fenrelio.timpanogos.dialer.jniwrapper.preferencesSettings.Preferences
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import org.joda.time.DateTime;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ public class CallLogJobsTest {
 
     private TabHostActivity m_activity;
     private DeviceStandIn m_device;
+
+    @After
+    public void tearDown() {
+        JobTestSupport.closeWindows();
+    }
 
     @Test
     public void j41BrowseShowsChosenFormatsAndTypeColoursAndSearchesByName() throws Exception {

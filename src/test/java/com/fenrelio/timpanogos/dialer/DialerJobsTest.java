@@ -52,7 +52,7 @@ public class DialerJobsTest {
 
     @After
     public void tearDown() {
-        JobTestSupport.closeWindow(m_activity);
+        JobTestSupport.closeWindows();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,8 @@ public final class JobTestSupport {
 
     public static final String USER = "admin";
     public static final String PASSWORD = "secret";
+
+    private static final List<TabHostActivity> s_started = new ArrayList<>();
 
     private JobTestSupport() {
     }
@@ -63,11 +66,12 @@ public final class JobTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         TabHostActivity activity = Robolectric.buildActivity(TabHostActivity.class, launch).setup().get();
+        s_started.add(activity);
         idle();
         return activity;
     }
 
-    /** The device stand-in, listening on a free port of 127.0.0.1; its port is port(device). */
+    /** The device stand-in, listening on a free port of 127.0.0.1, which addSetting then names. */
     public static DeviceStandIn device() throws IOException {
         DeviceStandIn device = new DeviceStandIn(USER, PASSWORD);
         s_port = device.start(0);
@@ -98,8 +102,11 @@ public final class JobTestSupport {
     /** Opens the connection as the connect button does and waits until the toolbar has seen the login. */
     public static void connect(ConnectionSetting setting) {
         DeviceCommunicatorMgmt.getInstance().openConnection(setting);
-        waitUntil("login", () -> DeviceCommunicatorMgmt.getInstance().isLogin());
-        idle();
+        // With the app started, until its toolbar has seen the login too.
+        TextView status = s_started.isEmpty() ? null : (TextView) s_started.get(s_started.size() - 1)
+            .findViewById(R.id.global_toolbar_contact_number);
+        waitUntil("login", () -> DeviceCommunicatorMgmt.getInstance().isLogin()
+            && (status == null || !status.getText().toString().matches("CONNECTING|NOT CONNECTED")));
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
@@ -177,9 +184,18 @@ public final class JobTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Takes the window away after a test, so call timers still ticking lay nothing out in the next. */
-    public static void closeWindow(TabHostActivity activity) {
-        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+    /**
+     * Takes the started windows away after a test and stops their screens taking the device's
+     * replies, so that nothing of this test lays views out in the next one.
+     */
+    public static void closeWindows() {
+        DialerObservable.getInstance().deleteObservers();
+        for (TabHostActivity activity : s_started) {
+            if (activity.getWindow().getDecorView().getParent() != null) {
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            }
+        }
+        s_started.clear();
         idle();
     }
 }

@@ -62,7 +62,7 @@ public class PhoneBookJobsTest {
 
     @After
     public void tearDown() {
-        JobTestSupport.closeWindow(m_activity);
+        JobTestSupport.closeWindows();
     }
 
     @Test

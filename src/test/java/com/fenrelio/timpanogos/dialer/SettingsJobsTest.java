@@ -44,6 +44,7 @@ import com.fenrelio.timpanogos.dialer.shadows.ContactsProviderHost;
 import com.fenrelio.timpanogos.dialer.shadows.UsbSerialHost;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         m_device = JobTestSupport.device();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.closeWindows();
     }
 
     @Test

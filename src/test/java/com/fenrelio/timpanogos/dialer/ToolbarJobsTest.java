@@ -36,6 +36,7 @@ import com.fenrelio.timpanogos.dialer.jniwrapper.preferencesSettings.Preferences
 import com.fenrelio.timpanogos.dialer.ui.component.callForwarding.CallForwardingSingleton;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class ToolbarJobsTest {
     @Before
     public void setUp() throws Exception {
         m_device = JobTestSupport.device();
+    }
+
+    @After
+    public void tearDown() {
+        JobTestSupport.closeWindows();
     }
 
     @Test
