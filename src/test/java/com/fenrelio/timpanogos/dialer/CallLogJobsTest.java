@@ -150,8 +150,10 @@ public class CallLogJobsTest {
         tap(prompt.findViewById(R.id.custom_dialog_negative_button));
         assertEquals(1, rows().size());
 
+        search("ann");
         tap(m_activity.findViewById(R.id.call_logs_sub_toolbar_clear));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive_button));
+        search("");
         assertEquals(0, rows().size());
         assertEquals(0, CallLogManager.getInstance().getCallLogs().size());
     }

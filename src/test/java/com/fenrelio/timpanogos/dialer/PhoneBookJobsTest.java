@@ -206,9 +206,11 @@ public class PhoneBookJobsTest {
         add("Bob", "Brown", "", false, "200");
         TabHostActivity activity = open(Utils.TAG_PHONE_BOOK);
         tap(activity, R.id.sub_toolbar_edit_btn);
+        type(activity, R.id.search_view_autocomplete, "bo");
         press(row(activity, "Bob").findViewById(R.id.list_item_contact_remove));
         assertEquals("Remove Bob Brown from the phone book?|Cancel|OK", dialog());
         answer(BUTTON_POSITIVE);
+        type(activity, R.id.search_view_autocomplete, "");
 
         assertEquals(Arrays.asList("A|Amy| Adams|Work|100"), rows(activity));
         assertEquals(1, ContactManager.getInstance().getContacts(SortBy.FIRST_NAME, true).size());
@@ -277,7 +279,9 @@ public class PhoneBookJobsTest {
         add("Zed", "Avery", "", true, "200");
         TabHostActivity activity = open(Utils.TAG_FAVORITES);
         tap(activity, R.id.sub_toolbar_edit_btn);
+        type(activity, R.id.search_view_autocomplete, "am");
         press(row(activity, "Amy").findViewById(R.id.list_item_contact_remove));
+        type(activity, R.id.search_view_autocomplete, "");
         assertEquals(Arrays.asList("Z|Zed| Avery|Work|200"), rows(activity));
 
         JobTestSupport.showTab(activity, Utils.TAG_PHONE_BOOK);

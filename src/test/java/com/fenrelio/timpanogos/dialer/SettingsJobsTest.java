@@ -179,6 +179,9 @@ public class SettingsJobsTest {
         assertTrue(ConnectionSettingManager.getInstance().getConnectionSettings(true).isEmpty());
         tap(R.id.sub_toolbar_done_btn);
         assertEquals("Connections", title());
+        JobTestSupport.showTab(m_activity, Utils.TAG_DIALER);
+        JobTestSupport.showTab(m_activity, Utils.TAG_SETTINGS);
+        assertEquals("Connections", title());
     }
 
     @Test

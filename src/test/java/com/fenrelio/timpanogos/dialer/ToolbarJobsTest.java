@@ -294,6 +294,8 @@ public class ToolbarJobsTest {
         pick(Utils.TAG_FAVORITES, R.id.list_view_favorites, "5550122");
         pick(Utils.TAG_LOGS, R.id.call_logs_sticky_header_list, "5550133");
         tap(R.id.call_forwarding_select);
+        JobTestSupport.showTab(m_activity, Utils.TAG_LOGS);
+        assertEquals("Cancel", JobTestSupport.texts(view(R.id.call_log_sub_toolbar)));
         JobTestSupport.showTab(m_activity, Utils.TAG_PHONE_BOOK);
         tap(view(R.id.main_real_tab_content).findViewById(R.id.sub_toolbar_cancel_btn));
         assertTrue(visible(R.id.call_forwarding_container));

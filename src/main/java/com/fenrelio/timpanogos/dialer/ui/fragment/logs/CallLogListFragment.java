@@ -721,6 +721,7 @@ public class CallLogListFragment extends BaseFragment
         if (isFrom) {
             displayCancelButton(isFrom);
             displayEditButton(!isFrom);
+            displayClearButton(!isFrom);
             displayDoneButton(!isFrom);
             resetEditState();
 

@@ -66,7 +66,7 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
         m_sectionIndices = getSectionIndices();
         m_sectionLetters = getSectionLetters();
 
-        // The filter shares the same list object as the adapter, so clearing one clears the other.
+        // The filter shares the same list object as the adapter until a search shows a copy.
         m_callLogFilter = new CallLogFilter();
         m_callLogFilter.setDataSet( m_dataSet );
         m_callLogFilter.setViewAdapter( this );
@@ -121,7 +121,8 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
     }
 
     /**
-     * Deletes every stored call log, not only the visible ones, then empties the shared list.
+     * Deletes every stored call log, not only the visible ones, then empties the shown list and
+     * gives it to the filter as well.
      */
     public void clearAll()
     {
@@ -129,6 +130,7 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
         m_sectionLetters = new Character[1000];
         CallLogManager.getInstance().deleteAllCallLogs();
         m_dataSet.clear();
+        m_callLogFilter.setDataSet( m_dataSet );
         notifyDataSetChanged();
     }
 

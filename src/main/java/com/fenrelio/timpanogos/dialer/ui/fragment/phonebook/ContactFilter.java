@@ -34,6 +34,14 @@ public class ContactFilter extends Filter {
         this.m_dataSets = m_dataSets;
     }
 
+    /**
+     * Drops a contact from the list the filter searches, so that an emptied search does not bring
+     * it back.
+     */
+    public void remove(Contact contact) {
+        m_dataSets.remove(contact);
+    }
+
     public void setViewAdapter(AbstractViewAdapter viewAdapter) {
         m_viewAdapter = viewAdapter;
     }

@@ -215,10 +215,10 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
                 new PromptDialogHandler.PositiveAction() {
                     @Override
                     public void doPositive() {
-                        // Removes by the position captured when the row was drawn; the filter's
-                        // data set is a separate list after filtering, so removal does not reach
-                        // it.
+                        // Removes by the position captured when the row was drawn, from the
+                        // shown list and from the filter's list, which differ after a search.
                         Contact c = m_dataSet.remove(position);
+                        m_contactFilter.remove(c);
                         ContactManager.getInstance().deleteContact(c);
                         notifyDataSetInvalidated();
                         notifyDataSetChanged();

@@ -205,6 +205,7 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
         // Position comes from the row bound in getView; section indices are not rebuilt after
         // removal.
         final Contact deletedContact = m_dataSet.remove(position);
+        m_contactFilter.remove(deletedContact);
         deletedContact.setFavourite(false);
         ContactManager.getInstance().updateContact(deletedContact);
 

@@ -380,11 +380,15 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
                 m_arrayAdapter.showInEditMode(false);
                 m_arrayAdapter.notifyDataSetChanged();
 
-                // Clearing the flag in the arguments keeps a later onResume from switching back to
-                // edit mode.
+                // Clearing the flag in the arguments, and in the activity's bundle that
+                // displayActionControlView reads first, keeps a later return from switching back
+                // to edit mode.
                 if (getArguments() != null) {
                     getArguments().putBoolean("edit_mode", false);
                 }
+                Bundle arguments = new Bundle();
+                arguments.putBoolean("edit_mode", false);
+                ((IConnectionSettingJar)getActivity()).setConnectionSetting(arguments);
             }
         });
     }
