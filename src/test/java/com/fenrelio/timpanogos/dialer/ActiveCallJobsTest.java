@@ -61,12 +61,12 @@ public class ActiveCallJobsTest {
     @Test
     public void j17RowsShowPartiesWithStatesAndTimersAndTapSelects() throws Exception {
         Contact ann = new Contact(0, "Ann", "Lee", "", "", 0, false);
-        ann.setContactNumbers(new ArrayList<>(Arrays.asList(new ContactNumber("5550171", -1, ContactNumberType.Mobile))));
+        ann.setContactNumbers(new ArrayList<>(Arrays.asList(new ContactNumber("4155550171", -1, ContactNumberType.Mobile))));
         ContactManager.getInstance().addContact(ann);
-        activeCall(PhoneType.Voip, "5550171");
-        m_device.command("ring 5550172");
-        awaitPanel("INCOMING|5550172|Other|5550172");
-        assertTrue(texts(panel()).startsWith("ACTIVE|Ann Lee|Mobile|5550171|Duration|"));
+        activeCall(PhoneType.Voip, "4155550171");
+        m_device.command("ring 8015550172");
+        awaitPanel("INCOMING|8015550172|Other|8015550172");
+        assertTrue(texts(panel()).startsWith("ACTIVE|Ann Lee|Mobile|4155550171|Duration|"));
         waitUntil("call timer", () -> !texts(row(0)).endsWith("00:00:00"));
         assertEquals("Hold|Transfer|End Call|New Call|Keypad", buttons());
 

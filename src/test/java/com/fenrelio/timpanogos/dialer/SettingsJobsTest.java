@@ -252,6 +252,9 @@ public class SettingsJobsTest {
 
         View volume = m_activity.findViewById(R.id.global_toolbar_volume_btn);
         waitUntil("volume enabled", volume::isEnabled);
+        // the level asked at login pops the slider up for 3 s
+        waitUntil("level at login", m_activity.findViewById(R.id.volume_slider)::isShown);
+        JobTestSupport.idleFor(3000);
         volume.performClick();
         idle();
         JobTestSupport.touch(m_activity.findViewById(R.id.img_volume_max), MotionEvent.ACTION_DOWN);

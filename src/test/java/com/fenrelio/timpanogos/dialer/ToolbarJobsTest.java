@@ -154,6 +154,9 @@ public class ToolbarJobsTest {
         startConnected(setting);
         JobTestSupport.waitUntil("volume enabled", () -> view(R.id.global_toolbar_volume_btn).isEnabled());
         SeekBar slider = (SeekBar) view(R.id.volume_seek_view);
+        // the device's level, asked at login, pops the slider up
+        JobTestSupport.waitUntil("level at login", () -> slider.getProgress() == 40 && visible(R.id.volume_slider));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         tap(R.id.global_toolbar_volume_btn);
         touch(view(R.id.img_volume_max), MotionEvent.ACTION_DOWN, 0);

@@ -176,8 +176,9 @@ public class DeviceStandIn {
         String[] words = line.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
         try {
-            Party party =
-                m_parties.get(arg.matches("\\d+( .*)?") ? Integer.valueOf(arg.split(" ")[0]) : -1);
+            // only these commands take a party id; any other number is a phone number
+            Party party = words[0].matches("(?i)answer|hold|resume|end|reject|transfer")
+                && arg.matches("\\d+( .*)?") ? m_parties.get(Integer.valueOf(arg.split(" ")[0])) : null;
             switch (words[0].toLowerCase()) {
                 case "set":
                 case "adjust":

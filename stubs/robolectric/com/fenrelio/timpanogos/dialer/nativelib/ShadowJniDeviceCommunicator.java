@@ -86,7 +86,6 @@ public class ShadowJniDeviceCommunicator {
     private static String m_displayName = "";
     private static boolean m_mute;
     private static float m_volume;
-    private static boolean m_quietVolume;
 
     private static class Party {
         int id;
@@ -497,8 +496,8 @@ public class ShadowJniDeviceCommunicator {
             queue(NotificationType.CALL_FW_STATUS, voip() ? "ENABLE" : "DISABLE", null);
             write("status");
             write(muteQueryCommand());
-            // the answer to this query sets the slider without popping it up
-            m_quietVolume = write(volumeQueryCommand());
+            // the answer to this query sets the slider, which pops up as for every device report
+            write(volumeQueryCommand());
         });
     }
 
@@ -570,10 +569,7 @@ public class ShadowJniDeviceCommunicator {
             float[] range = range();
             m_volume = Math.max(0, Math.min(100,
                 (Float.parseFloat(value.group(1)) - range[0]) * 100 / (range[1] - range[0])));
-            if (!m_quietVolume) {
-                queue(NotificationType.VOLUME_COMMAND, "VALUE", value.group(1));
-            }
-            m_quietVolume = false;
+            queue(NotificationType.VOLUME_COMMAND, "VALUE", value.group(1));
         }
     }
 
