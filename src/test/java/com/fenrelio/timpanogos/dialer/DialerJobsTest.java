@@ -74,10 +74,16 @@ public class DialerJobsTest {
         assertEquals("", monitor.getText().toString());
         assertFalse(backspace.isEnabled());
 
-        tap(view(R.id.dialer_dial_pad_key_5));
+        tap(view(R.id.dialer_dial_pad_key_1));
+        tap(view(R.id.dialer_dial_pad_key_2));
+        // a tap, then soon a hold on the same key
+        tap(view(R.id.dialer_dial_pad_key_0));
+        JobTestSupport.idleFor(100);
+        hold(view(R.id.dialer_dial_pad_key_0), 700);
         tap(view(R.id.dialer_dial_pad_key_sharp));
+        assertEquals("1200#", monitor.getText().toString());
         tap(view(R.id.dialer_dial_pad_call_btn));
-        awaitParty(" 5#");
+        awaitParty(" 1200#");
     }
 
     @Test

@@ -216,6 +216,9 @@ public class KeypadButtonLayout extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mLongClicked = false;
+            // A touch listener that unpresses the container before its finger-up leaves that
+            // press's long-press check pending: drop it before this press starts its own.
+            ((View) mText.getParent()).cancelLongPress();
         }
         return mLongClicked;
     }
