@@ -1,5 +1,6 @@
 package com.fenrelio.timpanogos.dialer;
 
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -169,6 +171,7 @@ public class ActiveCallJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j25AssistedTransferCancelsOrCompletes() throws Exception {
         activeCall(PhoneType.Voip, "5550251");
         transfer(0);
@@ -176,6 +179,11 @@ public class ActiveCallJobsTest {
         awaitPanel("|252|Other|252");
         tap(row(1));
         waitUntil("ringing", () -> buttons().equals("Complete|Cancel"));
+        // the states, measured with the real fonts, read in full
+        for (int i = 0; i < 2; i++) {
+            Layout state = ((TextView) row(i).findViewById(R.id.active_call_action_title)).getLayout();
+            assertEquals(0, state.getEllipsisCount(state.getLineCount() - 1));
+        }
         tap(slot(3));
         awaitParty("party 1 ACTIVE");
         awaitOneRow("ACTIVE|5550251");
