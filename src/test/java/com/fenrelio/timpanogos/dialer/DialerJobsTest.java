@@ -22,12 +22,14 @@ import com.fenrelio.timpanogos.dialer.jniwrapper.contact.ContactManager;
 import com.fenrelio.timpanogos.dialer.jniwrapper.contact.ContactNumber;
 import com.fenrelio.timpanogos.dialer.jniwrapper.contact.ContactNumberType;
 import com.fenrelio.timpanogos.dialer.ui.component.CustomDialog;
+import com.fenrelio.timpanogos.dialer.ui.component.callForwarding.CallForwardingSingleton;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -84,6 +86,29 @@ public class DialerJobsTest {
         assertEquals("1200#", monitor.getText().toString());
         tap(view(R.id.dialer_dial_pad_call_btn));
         awaitParty(" 1200#");
+    }
+
+    @Test
+    public void j10TurnedToLandscapeTheNumberStaysBesideReadableKeys() throws Exception {
+        dialer(PhoneType.Voip);
+        tap(view(R.id.dialer_dial_pad_key_1));
+        tap(view(R.id.dialer_dial_pad_key_2));
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
+        m_activity.recreate();
+        JobTestSupport.idle();
+        m_activity = CallForwardingSingleton.getInstance().getTabHostActivity();
+
+        assertEquals("12", ((TextView) view(R.id.dialer_dial_pad_number_monitor)).getText().toString());
+        View key = view(R.id.dialer_dial_pad_key_3);
+        assertTrue(key.getHeight() >= 32 * m_activity.getResources().getDisplayMetrics().density);
+        int[] keyAt = new int[2];
+        int[] groupAt = new int[2];
+        key.getLocationInWindow(keyAt);
+        view(R.id.dialer_dial_pad_call_and_custom_btn_group_land).getLocationInWindow(groupAt);
+        assertTrue(groupAt[0] >= keyAt[0] + key.getWidth());
+        tap(key);
+        tap(view(R.id.dialer_dial_pad_call_btn));
+        awaitParty(" 123");
     }
 
     @Test
