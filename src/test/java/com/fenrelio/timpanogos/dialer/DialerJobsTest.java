@@ -149,6 +149,10 @@ public class DialerJobsTest {
     public void j13HoldingADigitCallsItsSpeedDialAndStillTypesIt() throws Exception {
         speedDial("5550133", 2);
         dialer(PhoneType.Voip);
+        // a press that the screen takes back neither types nor dials
+        JobTestSupport.touch(view(R.id.dialer_dial_pad_key_2), MotionEvent.ACTION_DOWN);
+        JobTestSupport.touch(view(R.id.dialer_dial_pad_key_2), MotionEvent.ACTION_CANCEL);
+        JobTestSupport.idleFor(2100);
         hold(view(R.id.dialer_dial_pad_key_3), 2100);
         hold(view(R.id.dialer_dial_pad_key_2), 1500);
         hold(view(R.id.dialer_dial_pad_key_2), 2100);
@@ -190,6 +194,10 @@ public class DialerJobsTest {
         waitUntil("press", () -> m_device.command("get mic").equals("mic 1"));
         JobTestSupport.touch(mic, MotionEvent.ACTION_UP);
         waitUntil("release", () -> m_device.command("get mic").equals("mic 0"));
+        JobTestSupport.touch(mic, MotionEvent.ACTION_DOWN);
+        waitUntil("press again", () -> m_device.command("get mic").equals("mic 1"));
+        JobTestSupport.touch(mic, MotionEvent.ACTION_CANCEL);
+        waitUntil("a cancelled press releases", () -> m_device.command("get mic").equals("mic 0"));
 
         tap(view(R.id.dialer_dial_pad_key_1));
         tap(view(R.id.dialer_dial_pad_call_btn));

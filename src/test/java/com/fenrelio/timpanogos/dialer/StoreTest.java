@@ -202,7 +202,7 @@ public class StoreTest {
             PhoneType.Voip, "", ""));
         ConnectionSetting parcelled = parcel(connections.getConnectionSettings(false).get(0),
             ConnectionSetting.CREATOR);
-        assertNull(parcelled.getMute());
+        assertEquals("MUTE?", parcelled.getMute().getQueryCommand());
         parcelled.setRoomName("Room C");
         connections.updateConnectionSetting(parcelled);
         PreferencesSettings preferences =

@@ -55,10 +55,14 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both singletons are reached through getInstance, so these calls act on process-wide
-        // objects rather than on state owned by this activity.
-        ActiveCallSingleton.getInstance().removeAllListener();
-        CallForwardingSingleton.getInstance().clearUpdateScreen();
+        // Both singletons are process-wide: they are cleared only while no newer activity has
+        // taken them over.
+        if (ActiveCallSingleton.getInstance().getTabHostActivity() == this) {
+            ActiveCallSingleton.getInstance().removeAllListener();
+        }
+        if (CallForwardingSingleton.getInstance().getTabHostActivity() == this) {
+            CallForwardingSingleton.getInstance().clearUpdateScreen();
+        }
         // The keep-screen-on flag is cleared only when the preference reports isDisableScreenSaved
         // as true; otherwise the window flags are left untouched.
         if (PreferencesSettingsManager.getInstance().getPreferencesSettings().isDisableScreenSaved()){

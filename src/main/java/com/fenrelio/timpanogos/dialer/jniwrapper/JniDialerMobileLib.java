@@ -62,10 +62,10 @@ public class JniDialerMobileLib {
         } else {
             if (!bLoadV7) {
                 Log.i(TAG, "loadDialerMobileLib: armeabi lib");
-                System.loadLibrary("DialerMobileLib-x86");
+                System.loadLibrary("DialerMobileLib");
             } else {
                 Log.i(TAG, "loadDialerMobileLib: armeabi-v7 lib");
-                System.loadLibrary("DialerMobileLib-x86");
+                System.loadLibrary("DialerMobileLib");
             }
         }
     }

@@ -19,6 +19,6 @@ public class PreferenceCache {
      * screen turn off again.
      */
     public void setDisableScreen(boolean disableScreen) {
-        Utils.enableDisableScreenSaver(disableScreen);
+        Utils.enableDisableScreenSaver(!disableScreen);
     }
 }

@@ -201,11 +201,11 @@ public class Utils {
         Activity activity = getRunningActivity();
         if(activity != null) {
             if (enable) {
-                // Keeping the screen on is what stops the screen saver, so enable=true adds the
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else {
+                // Keeping the screen on is what stops the screen saver, so enable=false adds the
                 // flag.
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            } else {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }

@@ -44,10 +44,6 @@ public class ConnectionSetting implements Parcelable {
     private String m_telcoVoIPEPN;
     private boolean m_isEPN;
 
-    /**
-     * The volume and mute commands are not written to the Parcel, so an unparcelled copy has these
-     * as null.
-     */
     private VolumeCommand m_volumeUp;
     private VolumeCommand m_volumeDown;
     private MuteCommand m_mute;
@@ -107,6 +103,9 @@ public class ConnectionSetting implements Parcelable {
         m_microphoneGroupName = in.readString ();
         m_serialPort = in.readInt();
         m_serialDevPath = in.readString ();
+        m_volumeUp = new VolumeCommand (in.readInt(), in.readString(), in.readString());
+        m_volumeDown = new VolumeCommand (in.readInt(), in.readString(), in.readString());
+        m_mute = new MuteCommand (in.readInt(), in.readString(), in.readString(), in.readString(), in.readString());
 
         // The enums travel by name, so renaming a PhoneType or ConnectionType constant breaks
         // reading older parcels, and valueOf throws on an unknown name.
@@ -525,6 +524,16 @@ public class ConnectionSetting implements Parcelable {
         parcel.writeString (m_microphoneGroupName);
         parcel.writeInt(m_serialPort);
         parcel.writeString(m_serialDevPath);
+        for (VolumeCommand volumeCommand : new VolumeCommand[] {m_volumeUp, m_volumeDown}) {
+            parcel.writeInt(volumeCommand.getId());
+            parcel.writeString(volumeCommand.getPressCmd());
+            parcel.writeString(volumeCommand.getReleaseCmd());
+        }
+        parcel.writeInt(m_mute.getId());
+        parcel.writeString(m_mute.getPressCommand());
+        parcel.writeString(m_mute.getQueryCommand());
+        parcel.writeString(m_mute.getActiveNotificationFormat());
+        parcel.writeString(m_mute.getInactiveNotificationFormat());
 
         // toString on a null phone type or connection type throws, so both must be set before
         // parcelling.

@@ -68,7 +68,7 @@ public class SerialPortDriver implements UsbSerialPort {
 		File dev = new File(m_devicePath);
 
 		Process su;
-		// The su process starts on every open, even when no permission change is needed.
+		// The su process starts on every open, and ends at once when no permission change is needed.
 		su = Runtime.getRuntime().exec("/system/xbin/su");
 		// When the node is not readable and writable, chmod 666 through su; any failure, including
 		// a nonzero exit or the access still missing afterwards, becomes a SecurityException.
@@ -83,6 +83,8 @@ public class SerialPortDriver implements UsbSerialPort {
 				e.printStackTrace();
 				throw new SecurityException();
 			}
+		} else {
+			su.destroy();
 		}
 
 		// A null descriptor from the native open means the device could not be opened.

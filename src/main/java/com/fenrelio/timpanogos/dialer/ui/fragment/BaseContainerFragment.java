@@ -136,8 +136,7 @@ public abstract class BaseContainerFragment extends BaseFragment {
             transaction.commit();
             getChildFragmentManager().executePendingTransactions();
         } catch (Exception e) {
-            // Log.e rejects a null message, so an exception without a message would throw here.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         }
 
 

@@ -335,8 +335,8 @@ public class ActiveCallKeypadView extends LinearLayout implements View.OnTouchLi
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				// A cancelled touch only clears the pressed look and sends no release for the
-				// digit.
+				// A cancelled touch releases the digit too, as the down already reached the device.
+				initPressUpAction(((View) v.getParent()).getId());
 				v.setPressed(false);
 				break;
 		}

@@ -61,9 +61,9 @@ public class ActiveCallListItem extends RelativeLayout {
 
     private boolean mIsCountingHoldTime;
 
-    private long mCallTotalTime = 0;
+    private volatile long mCallTotalTime = 0;
 
-    private long mHoldTotalTime = 0;
+    private volatile long mHoldTotalTime = 0;
 
     private long mcurrentHoldTime = 0;
 

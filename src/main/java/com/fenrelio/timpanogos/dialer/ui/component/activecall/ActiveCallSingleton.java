@@ -89,6 +89,10 @@ public class ActiveCallSingleton {
         return mIsNonDefault;
     }
 
+    public void removeScreenListener(IActiveCallScreenUpdaterListener listener) {
+        mIActiveCallScreenUpdaterListenerSet.remove(listener);
+    }
+
     public void removeAllListener() {
         Log.d("ActiveCallSingleton", "removeAllListener ===============");
         mIActiveCallScreenUpdaterListenerSet.clear();

@@ -24,7 +24,8 @@ public class CustomKeyOntouchListener implements View.OnTouchListener {
                 DeviceCommunicatorMgmt.getInstance().customButtonPressRelease(m_customKey.getPressCmd(), true);
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 DeviceCommunicatorMgmt.getInstance().customButtonPressRelease(m_customKey.getReleaseCmd(), false);
                 break;
             }

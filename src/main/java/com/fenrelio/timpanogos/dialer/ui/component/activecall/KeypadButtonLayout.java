@@ -36,7 +36,7 @@ public class KeypadButtonLayout extends LinearLayout {
 
     /**
      * Reads the digit from index 0 and the label from index 1 of KeypadButton. Either may be null,
-     * which hides that line. The TypedArray is never recycled.
+     * which hides that line.
      */
     public KeypadButtonLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +44,7 @@ public class KeypadButtonLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeypadButton, 0, 0);
         mNumberValue = a.getString(0);
         mTextValue = a.getString(1);
+        a.recycle();
     }
 
     public KeypadButtonLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -54,6 +55,7 @@ public class KeypadButtonLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomKeySetting, 0, 0);
         mNumberValue = a.getString(0);
         mTextValue = a.getString(1);
+        a.recycle();
     }
 
     public KeypadButtonLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
@@ -62,6 +64,7 @@ public class KeypadButtonLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomKeySetting, 0, 0);
         mNumberValue = a.getString(0);
         mTextValue = a.getString(1);
+        a.recycle();
     }
 
 

@@ -399,14 +399,15 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
     }
 
     /**
-     * The dial pad is unregistered only when the fragment is destroyed, not when its view goes
-     * away, so it stays registered while in the back stack.
+     * The dial pad and its screen listener are unregistered only when the fragment is destroyed,
+     * not when its view goes away, so they stay registered while in the back stack.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         DialPadSingletonListener.getInstance().setDialPad(null);
         DialPadSingletonListener.getInstance().removeDialPadHandler(this);
+        ActiveCallSingleton.getInstance().removeScreenListener(this);
     }
 
     @Override
@@ -486,10 +487,14 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
                 this.performTouchEvent(((View) v.getParent()).getId(), event);
                 break;
 
-            // Cancel only clears the pressed state; the pending long-touch runnable and stored key
-            // are left in place.
+            // Cancel drops the pending long touch and, in a call, releases the digit it pressed.
             case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "getAction ACTION_CANCEL");
+                letterPressed.remove("key");
+                m_longTouchHandler.removeCallbacks(runnable);
+                if (m_isInNewCall) {
+                    DeviceCommunicatorMgmt.getInstance().keyDigitReleased(letter);
+                }
 
                 v.setPressed(false);
 

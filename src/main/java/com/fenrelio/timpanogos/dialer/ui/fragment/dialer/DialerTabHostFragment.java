@@ -221,6 +221,7 @@ public class DialerTabHostFragment extends BaseFragment implements BaseFragment.
     public void onDestroyView() {
         super.onDestroyView();
         DialPadSingletonListener.getInstance().removeDialPadHandler(DialerTabHostFragment.this);
+        ActiveCallSingleton.getInstance().removeScreenListener(DialerTabHostFragment.this);
     }
 
     @Override
@@ -248,8 +249,7 @@ public class DialerTabHostFragment extends BaseFragment implements BaseFragment.
         // created view.
         setupActionControlView();
         setupTabHost(view);
-        // setupActionControlView also registers this fragment, so it is added as a screen listener
-        // twice per view creation.
+        // setupActionControlView also registers this fragment; the listener set keeps it once.
         ActiveCallSingleton.getInstance().addScreenListener(DialerTabHostFragment.this);
 
         updateDialPad();

@@ -114,9 +114,8 @@ public abstract class ActiveCallState {
      * show CompleteTransfer button
      */
     protected void showCompleteTransfer() {
-        // This reuses the cancel drawable, and it is enabled by isShowCancelTransfer rather than
-        // isShowCompleteTransfer.
-        showSecondButton(COMPLETE, DrawableBuilder.createCancel(mActiveCallListItem.getContext()), mLineParty.isShowCancelTransfer(), new View.OnClickListener() {
+        // This reuses the cancel drawable.
+        showSecondButton(COMPLETE, DrawableBuilder.createCancel(mActiveCallListItem.getContext()), mLineParty.isShowCompleteTransfer(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceCommunicatorMgmt.getInstance().completeTransfer(mLineParty.getId());
