@@ -175,11 +175,16 @@ public class ToolbarJobsTest {
         touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth() / 4);
         int dragged = slider.getProgress();
         JobTestSupport.waitUntil("drag sent", () -> m_device.command("get drag").equals("drag " + dragged));
-        touch(slider, MotionEvent.ACTION_UP, slider.getThumb().getBounds().centerX());
-        JobTestSupport.waitUntil("release sent", () -> m_device.command("get volume").equals("volume " + dragged));
+        // the finger lifts off beside the thumb: the slider ends the drag where it lifts
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() / 2);
+        assertFalse(slider.isPressed());
+        JobTestSupport.waitUntil("release sent", () -> m_device.command("get volume").equals("volume " + slider.getProgress()));
         assertTrue(visible(R.id.volume_slider));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(visible(R.id.volume_slider));
+        // the device's answer to the release pops the slider up once more
+        JobTestSupport.waitUntil("slider hidden", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return !visible(R.id.volume_slider);
+        });
     }
 
     @Test

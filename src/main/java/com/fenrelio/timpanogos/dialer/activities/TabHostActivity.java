@@ -117,6 +117,7 @@ public class TabHostActivity extends BaseActivity implements IOnUILoadingComplet
     @Override
     protected void onDestroy() {
         DialerObservable.getInstance().deleteObserver(this);
+        DialerObservable.getInstance().deleteObserver(m_callFWViewHandler);
         super.onDestroy();
     }
 

@@ -262,8 +262,8 @@ public class ButtonAutoScaleText extends Button {
                     mIconSize = ta.getDimensionPixelSize( attr, 0 );
                     // A zero or absent size falls back to the icon's larger side; a 32 by 24 icon
                     // gives 32. This reads mIcon, so the icon attribute must already have been
-                    // handled.
-                    if( mIconSize == 0 ) {
+                    // handled; without an icon the size stays 0.
+                    if( mIconSize == 0 && mIcon != null ) {
                         mIconSize =(mIcon.getWidth() > mIcon.getHeight()) ? mIcon.getWidth() : mIcon.getHeight();
                     }
                     break;
@@ -294,7 +294,7 @@ public class ButtonAutoScaleText extends Button {
 
 
         if( mIcon != null ) {
-            float textWidth = getPaint().measureText((String) getText());
+            float textWidth = getPaint().measureText(getText().toString());
             // Places the icon's right edge one padding before the centered text. Example: width
             // 200 and text width 80 give 100 - 40 - 24 - 8 = 28, drawn at 44 after the translate.
             int leftRef = (int) ((getWidth() / 2.f) - (textWidth / 2) - mIconSize - getCompoundDrawablePadding());
@@ -331,6 +331,10 @@ public class ButtonAutoScaleText extends Button {
         if (left != null) {
             m_imageWidth = left.getBounds().width();
             mIcon = drawableToBitmap(left);
+            // Without a size attribute the icon takes its larger side, as in the constructor.
+            if (mIconSize == 0) {
+                mIconSize = Math.max(mIcon.getWidth(), mIcon.getHeight());
+            }
             invalidate();
         }
     }

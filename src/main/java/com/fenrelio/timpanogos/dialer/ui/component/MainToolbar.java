@@ -77,7 +77,7 @@ public class MainToolbar extends Toolbar implements Observer, View.OnClickListen
      * up children through it rather than through this instance.
      */
     private static  View mView;
-    private boolean m_isChangingValue = false;
+    private volatile boolean m_isChangingValue = false;
     /**
      * Receives intermediate slider values from the sender thread. sliderAction(true, value) marks
      * them as in-progress; the release sends sliderAction(false, value).
@@ -147,7 +147,8 @@ public class MainToolbar extends Toolbar implements Observer, View.OnClickListen
     /**
      * While disconnected, this handler refreshes the USB serial device list every 10 seconds. Each
      * MESSAGE_REFRESH reschedules itself, so the loop stops only when
-     * removeMessages(MESSAGE_REFRESH) is called on a successful connection.
+     * removeMessages(MESSAGE_REFRESH) is called on a successful connection or when the view is
+     * detached.
      */
     private final Handler m_serialInterfaceHandler = new Handler(){
         @Override
@@ -194,6 +195,17 @@ public class MainToolbar extends Toolbar implements Observer, View.OnClickListen
         super( context, attrs, defStyleAttr );
         m_mainHandler = new Handler( context.getMainLooper() );
         DialerObservable.getInstance().addObserver( this );
+    }
+
+    /**
+     * The view goes with its activity: it leaves the observable and stops the device-list refresh.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        DialerObservable.getInstance().deleteObserver( this );
+        m_serialInterfaceHandler.removeMessages( MESSAGE_REFRESH );
     }
 
     /**

@@ -52,7 +52,7 @@ public class Segment extends LinearLayout implements View.OnClickListener, View.
     // Invoking this method, we will get the attributes what you have added in the layout xml file
     private void initializeViews(Context context, AttributeSet attrs) {
         // The layout editor preview skips inflation and attribute reads, so the fields stay at
-        // their defaults there.
+        // their defaults there, and onFinishInflate skips the buttons.
         if (isInEditMode()) return;
         m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         m_inflater.inflate(R.layout.layout_control_segment, this);
@@ -69,6 +69,7 @@ public class Segment extends LinearLayout implements View.OnClickListener, View.
         // Callers should compare against the configured values.
         m_leftValue = ta.getInt(2, LEFT_VALUE);
         m_rightValue = ta.getInt(3, RIGHT_VALUE);
+        m_value = m_leftValue;
 
         m_selectedTextColor = ta.getColor(4,
                 ContextCompat.getColor(getContext(), R.color.white));
@@ -115,6 +116,7 @@ public class Segment extends LinearLayout implements View.OnClickListener, View.
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        if (isInEditMode()) return;
         m_segmentLeft = (Button) findViewById(R.id.segment_left);
         m_segmentLeft.setOnClickListener(this);
         setViewFocusable(m_segmentLeft);

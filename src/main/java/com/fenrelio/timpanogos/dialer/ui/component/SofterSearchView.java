@@ -49,6 +49,8 @@ public class SofterSearchView extends FrameLayout implements TextWatcher, View.O
     public SofterSearchView(Context context) {
         super(context);
         initializeViews(context);
+        // Built in code, not inflated, so onFinishInflate would never find the children.
+        onFinishInflate();
     }
 
     public SofterSearchView(Context context, AttributeSet attrs) {

@@ -107,13 +107,18 @@ public class UnSkippableSeekBar extends AppCompatSeekBar {
 					return super.onTouchEvent(event);
 				} else {
 					clearFocus();
-					// The base class is not given this up event, so the stored listener is told
-					// tracking stopped directly.
-					onStopChange();
+					if (isPressingOnThumb()) {
+						// A drag lifted off the thumb: the base class ends it and tells the
+						// listener.
+						setPressingOnThumb(false);
+						return super.onTouchEvent(event);
+					}
+					// A tap on the track never started tracking, so the listener is not told.
 					return true;
 				}
 			case MotionEvent.ACTION_CANCEL:
 				isDragging = false;
+				setPressingOnThumb(false);
 				clearFocus();
 				break;
 			default:

@@ -74,6 +74,17 @@ public class CallForwardingSingleton
     }
 
     /**
+     * Resets the update screen when it is still the given listener
+     */
+    public void clearUpdateScreen( ICallForwardingScreenUpdaterListener updateScreen )
+    {
+        if( m_updateScreen == updateScreen )
+        {
+            m_updateScreen = null;
+        }
+    }
+
+    /**
      * Gets the reference to the callForwardingViewHandler object
      *
      * @return CallForwardingViewHandler

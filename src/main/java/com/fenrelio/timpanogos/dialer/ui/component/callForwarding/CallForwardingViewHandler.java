@@ -96,9 +96,9 @@ public class CallForwardingViewHandler implements Observer {
 		m_context = context;
         m_otherView = otherView;
         m_callForwardingEventListener = groupFragment;
+        m_mainHandler = new Handler(Looper.getMainLooper());
         CallForwardingSingleton.getInstance().setCallForwardingViewHandler(this);
         DialerObservable.getInstance().addObserver(this);
-        m_mainHandler = new Handler(Looper.getMainLooper());
 
 		// every forwarding type except NONE is offered in the spinner
 		CallForwardingType[] items = CallForwardingType.values();

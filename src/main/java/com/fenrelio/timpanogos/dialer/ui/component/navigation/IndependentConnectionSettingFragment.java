@@ -31,6 +31,14 @@ public class IndependentConnectionSettingFragment extends BaseContainerFragment 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (IndependentConnectionHandler.getInstance().getAppearListener() == this) {
+            IndependentConnectionHandler.getInstance().setAppearListener(null);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.independent_connection_list_layout,
                 container,
