@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.fenrelio.timpanogos.dialer.jniwrapper.contact.SpeedDialManager;
 import com.fenrelio.timpanogos.dialer.jniwrapper.preferencesSettings.PreferencesSettings;
 import com.fenrelio.timpanogos.dialer.jniwrapper.preferencesSettings.PreferencesSettingsManager;
 import com.fenrelio.timpanogos.dialer.nativelib.NativeStore;
+import com.fenrelio.timpanogos.dialer.ui.component.callForwarding.CallForwardingSingleton;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import org.junit.After;
@@ -81,6 +83,7 @@ public class PhoneBookJobsTest {
 
         type(activity, R.id.search_view_autocomplete, "BO");
         assertEquals(Arrays.asList("B|Bob| Brown|Acme|Work|200"), rows(activity));
+        assertEquals(0, lastLetterRow(activity));
         tap(activity, R.id.search_view_clear_btn);
         assertEquals(4, list(activity).getAdapter().getCount());
     }
@@ -179,6 +182,11 @@ public class PhoneBookJobsTest {
         answer(BUTTON_POSITIVE);
         press(first.findViewById(R.id.new_contact_remove_a_number));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.new_contact_numbers)).getChildCount());
+        // turned, the screen keeps the removal and the typed number
+        activity.recreate();
+        idle();
+        activity = CallForwardingSingleton.getInstance().getTabHostActivity();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.new_contact_numbers)).getChildCount());
         tap(activity, R.id.sub_toolbar_save_btn);
 
         assertEquals(Arrays.asList("B|Bob| Brown|Mobile|201"), rows(activity));
@@ -210,6 +218,7 @@ public class PhoneBookJobsTest {
         press(row(activity, "Bob").findViewById(R.id.list_item_contact_remove));
         assertEquals("Remove Bob Brown from the phone book?|Cancel|OK", dialog());
         answer(BUTTON_POSITIVE);
+        assertEquals(0, lastLetterRow(activity));
         type(activity, R.id.search_view_autocomplete, "");
 
         assertEquals(Arrays.asList("A|Amy| Adams|Work|100"), rows(activity));
@@ -225,6 +234,7 @@ public class PhoneBookJobsTest {
         assertEquals(Arrays.asList("A|Amy| Adams|Work|100", "Z|Zed| Avery|Work|200"), rows(activity));
         type(activity, R.id.search_view_autocomplete, "ave");
         assertEquals(Arrays.asList("Z|Zed| Avery|Work|200"), rows(activity));
+        assertEquals(0, lastLetterRow(activity));
 
         DeviceStandIn device = connect();
         click(activity, "Zed");
@@ -281,6 +291,7 @@ public class PhoneBookJobsTest {
         tap(activity, R.id.sub_toolbar_edit_btn);
         type(activity, R.id.search_view_autocomplete, "am");
         press(row(activity, "Amy").findViewById(R.id.list_item_contact_remove));
+        assertEquals(0, lastLetterRow(activity));
         type(activity, R.id.search_view_autocomplete, "");
         assertEquals(Arrays.asList("Z|Zed| Avery|Work|200"), rows(activity));
 
@@ -492,6 +503,12 @@ public class PhoneBookJobsTest {
     }
 
     // --- what the user sees ---
+
+    /** The row that the index bar's last letter leads to. */
+    private static int lastLetterRow(TabHostActivity activity) {
+        SectionIndexer indexer = (SectionIndexer) list(activity).getAdapter();
+        return indexer.getPositionForSection(indexer.getSections().length - 1);
+    }
 
     private static StickyListHeadersListView list(TabHostActivity activity) {
         View list = activity.findViewById(R.id.list_view_phone_book);

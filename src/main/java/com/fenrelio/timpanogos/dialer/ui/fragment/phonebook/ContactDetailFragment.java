@@ -284,6 +284,8 @@ public class ContactDetailFragment
         int textNumberIndex = m_contactDetail_numberList.indexOfChild( updateView );
         updateViewIndex( textNumberIndex );
         m_contactDetail_numberList.removeViewAt( textNumberIndex );
+        // The contact drops the row's number too, so a recreated screen does not bring it back.
+        mContact.getContactNumbers().remove( ((ContactNumberView) updateView).getContactNumber() );
     }
 
     private void updateCheckedChangeStates( CompoundButton radioButton )
@@ -602,7 +604,10 @@ public class ContactDetailFragment
         super.onSaveInstanceState( outState );
 
         // The contact is saved under Contact.TAG so that onActivityCreated can read it back from
-        // the same key.
+        // the same key, with each number as its row shows it; a screen never shown has no rows.
+        for( int i = 0; m_contactDetail_numberList != null && i < m_contactDetail_numberList.getChildCount(); i++ ) {
+            ((ContactNumberView) m_contactDetail_numberList.getChildAt( i )).getContactNumber();
+        }
         outState.putParcelable( Contact.TAG ,mContact );
     }
 }

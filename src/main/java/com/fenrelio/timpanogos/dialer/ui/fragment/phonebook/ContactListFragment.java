@@ -81,9 +81,8 @@ public class ContactListFragment extends BaseContactFragment implements IActiveC
         for (int i = 0; i <= m_contactList.getLastVisiblePosition() - m_contactList.getFirstVisiblePosition(); i++) {
             final View item = m_contactList.getListChildAt(i);
 
-            // The adapter lookup in openContactEditFragment uses this child index. It matches the
-            // adapter position only while the list is scrolled to the top.
-            final int position = i;
+            // The child index counts from the first visible row; the adapter position adds it.
+            final int position = m_contactList.getFirstVisiblePosition() + i;
             View editView = item.findViewById(R.id.list_item_contact_edit);
 
             editView.setVisibility(View.VISIBLE);
@@ -350,6 +349,13 @@ public class ContactListFragment extends BaseContactFragment implements IActiveC
         super.onSaveInstanceState(outState);
 
         outState.putString("name", getFragmentName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ActiveCallSingleton.getInstance().removeScreenListener(this);
+        CallForwardingSingleton.getInstance().clearUpdateScreen(this);
     }
 
     @Override

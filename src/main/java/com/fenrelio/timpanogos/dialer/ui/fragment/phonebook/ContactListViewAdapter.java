@@ -20,6 +20,7 @@ import com.fenrelio.timpanogos.dialer.ui.fragment.AbstractViewAdapter;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -220,6 +221,8 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
                         Contact c = m_dataSet.remove(position);
                         m_contactFilter.remove(c);
                         ContactManager.getInstance().deleteContact(c);
+                        m_sectionIndices = getSectionIndices();
+                        m_sectionLetters = getSectionLetters();
                         notifyDataSetInvalidated();
                         notifyDataSetChanged();
                     }
@@ -348,16 +351,16 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
     public int getSectionForPosition(int position) {
         for (int i =0; i < m_sectionIndices.length; i++) {
             Log.d(TAG, "getSectionForPosition iterates " + i);
-            // This returns the index of the first section starting after the position, so a row
-            // inside section i maps to i+1; rows in the last section get the last index.
+            // The row belongs to the section before the first one starting after it; the answer
+            // indexes the indexer letters of getSections.
             if (position < m_sectionIndices[i]) {
-                Log.d(TAG, "getSectionForPosition position " + position + " for " + i);
-                return i;
+                Log.d(TAG, "getSectionForPosition position " + position + " for " + (i - 1));
+                return Arrays.asList(getSections()).indexOf(m_sectionLetters[i - 1]);
             }
         }
 
         Log.d(TAG, "getSectionForPosition returns end " + (m_sectionIndices.length - 1));
-        return m_sectionIndices.length - 1;
+        return m_sectionIndices.length == 0 ? -1 : Arrays.asList(getSections()).indexOf(m_sectionLetters[m_sectionIndices.length - 1]);
     }
 
     @Override
@@ -477,6 +480,8 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
     @Override
     public void setDataSets(List<Contact> dataSets) {
         m_dataSet = dataSets;
+        m_sectionIndices = getSectionIndices();
+        m_sectionLetters = getSectionLetters();
     }
 
     class ViewHolder {

@@ -22,6 +22,7 @@ import com.fenrelio.timpanogos.dialer.ui.fragment.phonebook.ContactFilter;
 import com.fenrelio.timpanogos.dialer.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -202,10 +203,11 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
     }
 
     private void removeContactItem(int position) {
-        // Position comes from the row bound in getView; section indices are not rebuilt after
-        // removal.
+        // Position comes from the row bound in getView; section indices are rebuilt after removal.
         final Contact deletedContact = m_dataSet.remove(position);
         m_contactFilter.remove(deletedContact);
+        m_sectionIndices = getSectionIndices();
+        m_sectionLetters = getSectionLetters();
         deletedContact.setFavourite(false);
         ContactManager.getInstance().updateContact(deletedContact);
 
@@ -327,14 +329,14 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the section whose start is the largest one not after position; returns -1 if
-        // position precedes the first start.
+        // The section whose start is the largest one not after position, as an index into the
+        // indexer letters of getSections; -1 for an empty list.
         for (int i = 0; i < m_sectionIndices.length; i++) {
             if (position < m_sectionIndices[i]) {
-                return i - 1;
+                return Arrays.asList(getSections()).indexOf(m_sectionLetters[i - 1]);
             }
         }
-        return m_sectionIndices.length - 1;
+        return m_sectionIndices.length == 0 ? -1 : Arrays.asList(getSections()).indexOf(m_sectionLetters[m_sectionIndices.length - 1]);
     }
 
     @Override
@@ -453,9 +455,10 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
 
     @Override
     public void setDataSets(List<Contact> dataSets) {
-        // Replaces data without re-sorting or recomputing sections, so headers and the side index
-        // may not match the new list.
-        m_dataSet = dataSets;
+        // Sorted and sectioned as in the constructor, so headers and the side index match.
+        m_dataSet = movingNoneAlphabetCharsToEndOfList(dataSets);
+        m_sectionIndices = getSectionIndices();
+        m_sectionLetters = getSectionLetters();
     }
 
     //region ViewHolders

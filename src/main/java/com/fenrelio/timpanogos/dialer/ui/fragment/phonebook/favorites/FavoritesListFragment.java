@@ -111,6 +111,13 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ActiveCallSingleton.getInstance().removeScreenListener(this);
+        CallForwardingSingleton.getInstance().clearUpdateScreen(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         m_data = ContactManager.getInstance().getFavorites(SortBy.valueOf(Utils.getSortFavorite(getContext())), Utils.isSortFavoriteASC(getContext()));
@@ -296,9 +303,9 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
             final View edtBtn = view.findViewById(R.id.list_item_contact_edit);
             edtBtn.setVisibility(View.VISIBLE);
 
-            // The index is captured per row because the click fires later, after the loop variable
-            // has moved on.
-            final int finalI = i;
+            // The adapter position is captured per row because the click fires later, after the
+            // loop variable has moved on.
+            final int finalI = m_favoriteList.getFirstVisiblePosition() + i;
             edtBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -325,8 +332,8 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                         " visibleItemCount=" + visibleItemCount +
                         " totalItemCount=" + totalItemCount);
 
-                // Here i is an adapter position from firstVisibleItem, unlike the child offset in
-                // the loop above.
+                // Here i is an adapter position from firstVisibleItem, as finalI is in the loop
+                // above.
                 for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
                     Log.d(FavoritesListFragment.TAG, "OnScroll-Edit i=" + i);
                     final int finalI1 = i;
