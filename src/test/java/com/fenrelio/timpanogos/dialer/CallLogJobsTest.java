@@ -125,7 +125,8 @@ public class CallLogJobsTest {
         assertEquals("Done", toolbar());
         tap(list().getListChildAt(0).findViewById(R.id.call_log_edit_item));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(JobTestSupport.texts(dialog.getWindow().getDecorView()).startsWith("Ann Lee|5550001|"));
+        // the name titles the dialog above the same name and the number
+        assertTrue(JobTestSupport.texts(dialog.getWindow().getDecorView()).startsWith("Ann Lee|Ann Lee|5550001|"));
         Button dial = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("DIAL", dial.getText().toString());
         tap(dialog.findViewById(R.id.call_log_dialog_item_clear_number));

@@ -269,7 +269,7 @@ public class SettingsJobsTest {
         page().findViewById(R.id.connection_volume_using_custom).performClick();
         tap(R.id.sub_toolbar_nav_back);
         Dialog warning = ShadowDialog.getLatestDialog();
-        assertEquals("To enable the volume slider, fill in:\n- Minimum and Maximum Values \nand\nat least one of:"
+        assertEquals("To enable the volume slider, fill in:\n- Minimum and Maximum Values\nand\nat least one of:"
             + "\n- Slider Press Command, Volume Down or Volume Up", dialogText(warning));
         dialogTap(warning, R.id.custom_dialog_positive_button);
         assertEquals("Edit Connection", title());

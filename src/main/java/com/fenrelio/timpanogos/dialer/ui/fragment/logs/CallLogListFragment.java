@@ -149,17 +149,18 @@ public class CallLogListFragment extends BaseFragment
                 .setMessage(((TextView) item.findViewById(R.id.call_logs_contact_name)).getText())
                 .create();
 
-        // The dialog is shown before its title is replaced and before the text watcher is added,
-        // because getButton only returns the Dial button after the dialog has been created.
-        dialog.show();
         // A plain TextView replaces the default title so its colour and size can be set; its text
-        // becomes the row's contact name.
+        // becomes the row's contact name. It is set before the dialog is shown, which lays the
+        // title out.
         TextView title = new TextView(dialog.getContext());
         title.setTextColor(ContextCompat.getColor(getContext(), R.color.md_blue_grey_500));
         title.setTextSize(this.getResources().getDimension(R.dimen.text_size_normal));
         dialog.setCustomTitle(title);
         dialog.setTitle("Title....");
         title.setText(((TextView) item.findViewById(R.id.call_logs_contact_name)).getText());
+        // The dialog is shown before the text watcher is added, because getButton only returns
+        // the Dial button after the dialog has been created.
+        dialog.show();
 
         numberEdit.addTextChangedListener(
                 new TextWatcher() {
@@ -407,6 +408,13 @@ public class CallLogListFragment extends BaseFragment
         // call updateScreenForCallForwarding on this fragment.
         ActiveCallSingleton.getInstance().addScreenListener(this);
         CallForwardingSingleton.getInstance().setUpdateScreen(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ActiveCallSingleton.getInstance().removeScreenListener(this);
+        CallForwardingSingleton.getInstance().clearUpdateScreen(this);
     }
 
     @Override

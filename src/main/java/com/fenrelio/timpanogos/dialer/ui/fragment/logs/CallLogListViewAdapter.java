@@ -126,8 +126,8 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
      */
     public void clearAll()
     {
-        m_sectionIndices = new int[1000];
-        m_sectionLetters = new Character[1000];
+        m_sectionIndices = new int[0];
+        m_sectionLetters = new Character[0];
         CallLogManager.getInstance().deleteAllCallLogs();
         m_dataSet.clear();
         m_callLogFilter.setDataSet( m_dataSet );
@@ -346,11 +346,13 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
     }
 
     /**
-     * Only swaps the list reference; section indices and letters are not recomputed.
+     * Swaps the list reference and recomputes its section indices and letters.
      */
     @Override
     public void setDataSets( List<CallLog> dataSets )
     {
         m_dataSet = dataSets;
+        m_sectionIndices = getSectionIndices();
+        m_sectionLetters = getSectionLetters();
     }
 }

@@ -405,9 +405,8 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
             @Override
             public void onClick(View v) {
                 if (bundle != null) {
-                    // When the key is missing, the default is true, so the hide path runs whenever
-                    // any arguments exist.
-                    if (bundle.getBoolean("shown_as_dialog", true)) {
+                    // Only a page shown as the connections overlay hides it.
+                    if (bundle.getBoolean("shown_as_dialog", false)) {
                         IndependentConnectionHandler instance = IndependentConnectionHandler.getInstance();
                         instance.hideView();
                     }

@@ -375,7 +375,7 @@ public class VolumeSliderSettingFragment extends BaseSettingFragment {
         // built above.
         if (!m_sliderMinValueFilled && !m_sliderMaxValueFilled) {
             //clear and reset proper message
-            m_mustFieldsMsg.replace(0, m_mustFieldsMsg.length() - 1, getResources().getString(R
+            m_mustFieldsMsg.replace(0, m_mustFieldsMsg.length(), getResources().getString(R
                     .string.msg_w_volume_min_max_deficient));
         }
 

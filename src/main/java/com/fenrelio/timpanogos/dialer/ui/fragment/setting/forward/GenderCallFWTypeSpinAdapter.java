@@ -21,8 +21,8 @@ public class GenderCallFWTypeSpinAdapter extends ArrayAdapter<CallForwardingType
     private Context m_context;
     private LayoutInflater m_layoutInflater;
     /**
-     * Rows are read from this list, not from the ArrayAdapter's own storage, so the two must stay
-     * in step for positions to match.
+     * Rows are read from the ArrayAdapter's own storage, which the count also reads, not from this
+     * list.
      */
     private List<CallForwardingType> m_data = new ArrayList<CallForwardingType>();
 
@@ -109,8 +109,7 @@ public class GenderCallFWTypeSpinAdapter extends ArrayAdapter<CallForwardingType
         View row = m_layoutInflater.inflate(
                 android.R.layout.simple_spinner_dropdown_item, parent, false);
         TextView label = (TextView) row.findViewById(android.R.id.text1);
-        // Position indexes m_data, so a position past its end throws IndexOutOfBoundsException.
-        label.setText(this.getFriendlyName(m_data.get(position)));
+        label.setText(this.getFriendlyName(getItem(position)));
         return row;
     }
 
@@ -127,7 +126,7 @@ public class GenderCallFWTypeSpinAdapter extends ArrayAdapter<CallForwardingType
         View row = m_layoutInflater.inflate(
                 android.R.layout.simple_spinner_item, parent, false);
         TextView label = (TextView) row.findViewById(android.R.id.text1);
-        label.setText(this.getFriendlyName(m_data.get(position)));
+        label.setText(this.getFriendlyName(getItem(position)));
         return row;
     }
 
