@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -85,6 +86,21 @@ public class CallLogJobsTest {
         search("aNn");
         assertEquals(1, rows().size());
         assertTrue(rows().get(0).matches(".*" + ANN + TIME + "Missed"));
+    }
+
+    @Test
+    public void j41CallsOnASaturdayAndTheSundayAfterShowUnderTheirOwnDates() {
+        PreferencesSettings settings = PreferencesSettingsManager.getInstance().getPreferencesSettings();
+        settings.setDateFormat("DD/MM/YYYY");
+        PreferencesSettingsManager.getInstance().updatePreferencesSettings(settings);
+        for (int day = 12; day <= 13; day++) {
+            Date date = new DateTime(2026, 12, day, 0, 0).toDate();
+            CallLogManager.getInstance().addCallLog(new CallLog(date, 5, "55500" + day, CallType.Placed, "", "", date));
+        }
+        m_activity = JobTestSupport.start();
+        JobTestSupport.showTab(m_activity, Utils.TAG_LOGS);
+        assertTrue(rows().get(0), rows().get(0).startsWith("13/12/2026|5550013"));
+        assertTrue(rows().get(1), rows().get(1).startsWith("12/12/2026|5550012"));
     }
 
     @Test

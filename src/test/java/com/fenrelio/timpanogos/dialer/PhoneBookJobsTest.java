@@ -195,11 +195,14 @@ public class PhoneBookJobsTest {
     @Test
     public void j34ASpeedDialSlotTakenIsMovedAfterTheQuestion() {
         add("Amy", "Adams", "", false, "100*3");
-        add("Bob", "Brown", "", false, "200");
+        add("Bob", "Brown", "", false, "200*5");
         TabHostActivity activity = edit(Utils.TAG_PHONE_BOOK, "Bob");
         AutoCompleteTextView slot = (AutoCompleteTextView) number(activity, 0).findViewById(R.id.new_contact_speed_dial_field);
         pick(slot, 3);
         assertEquals("Speed dial 3 is already assigned to another number. Assign it to this number instead?|NO|YES", dialog());
+        answer(BUTTON_NEGATIVE);
+        assertEquals("5", slot.getText().toString());
+        pick(slot, 3);
         answer(BUTTON_POSITIVE);
         assertEquals("3", slot.getText().toString());
         tap(activity, R.id.sub_toolbar_save_btn);
