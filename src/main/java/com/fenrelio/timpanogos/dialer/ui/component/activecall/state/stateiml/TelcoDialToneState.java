@@ -11,9 +11,9 @@ import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallSt
  */
 public class TelcoDialToneState extends ActiveCallState
 {
-    public TelcoDialToneState( Button mainButton, LineParty lineParty, Button holdOn, Button holdOff, Button transfer, Button conference, Button end )
+    public TelcoDialToneState( Button firstButton, LineParty lineParty, Button secondButton, Button thirdButton, Button fourthButton, Button fifthButton, Button sixthButton )
     {
-        super( mainButton, lineParty, holdOn, holdOff, transfer, conference, end );
+        super( firstButton, lineParty, secondButton, thirdButton, fourthButton, fifthButton, sixthButton );
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallSt
  */
 public class TelcoIncomingState extends ActiveCallState
 {
-    public TelcoIncomingState( Button mainButton, LineParty lineParty, Button holdOn, Button holdOff, Button transfer, Button conference, Button end )
+    public TelcoIncomingState( Button firstButton, LineParty lineParty, Button secondButton, Button thirdButton, Button fourthButton, Button fifthButton, Button sixthButton )
     {
-        super( mainButton, lineParty, holdOn, holdOff, transfer, conference, end );
+        super( firstButton, lineParty, secondButton, thirdButton, fourthButton, fifthButton, sixthButton );
     }
 }
