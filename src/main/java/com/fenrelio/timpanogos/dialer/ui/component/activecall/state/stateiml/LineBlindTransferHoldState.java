@@ -14,14 +14,14 @@ import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallSt
 public class LineBlindTransferHoldState extends ActiveCallState {
 
     public LineBlindTransferHoldState(
-            Button button1,
+            Button firstButton,
             LineParty lineParty,
-            Button button2,
-            Button button3,
-            Button button4,
-            Button button5,
-            Button button6) {
-        super(button1, lineParty, button2, button3, button4, button5, button6);
+            Button secondButton,
+            Button thirdButton,
+            Button fourthButton,
+            Button fifthButton,
+            Button sixthButton) {
+        super(firstButton, lineParty, secondButton, thirdButton, fourthButton, fifthButton, sixthButton);
     }
 
     private Handler mHandler = new Handler();

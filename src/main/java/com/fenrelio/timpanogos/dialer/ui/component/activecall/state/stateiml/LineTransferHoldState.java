@@ -12,13 +12,13 @@ import com.fenrelio.timpanogos.dialer.ui.component.activecall.state.ActiveCallSt
 public class LineTransferHoldState extends ActiveCallState {
 
     public LineTransferHoldState(
-            Button button1,
+            Button firstButton,
             LineParty lineParty,
-            Button button2,
-            Button button3,
-            Button button4,
-            Button button5,
-            Button button6) {
-        super(button1, lineParty, button2, button3, button4, button5, button6);
+            Button secondButton,
+            Button thirdButton,
+            Button fourthButton,
+            Button fifthButton,
+            Button sixthButton) {
+        super(firstButton, lineParty, secondButton, thirdButton, fourthButton, fifthButton, sixthButton);
     }
 }
