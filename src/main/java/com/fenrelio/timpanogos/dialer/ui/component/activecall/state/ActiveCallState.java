@@ -53,14 +53,14 @@ public abstract class ActiveCallState {
      * The parameter order is first, LineParty, then second through sixth. Callers must pass the
      * buttons in exactly this order.
      */
-    public ActiveCallState(Button firstButton, LineParty lineParty, Button secondButton, Button thirButton, Button fourthButton, Button fithButton, Button sixthButton) {
+    public ActiveCallState(Button firstButton, LineParty lineParty, Button secondButton, Button thirdButton, Button fourthButton, Button fifthButton, Button sixthButton) {
         mFirstButton = firstButton;
         mLineParty = lineParty;
 
         mSixthButton = sixthButton;
-        mFifthButton = fithButton;
+        mFifthButton = fifthButton;
         mForthButton = fourthButton;
-        mThirdButton = thirButton;
+        mThirdButton = thirdButton;
         mSecondButton = secondButton;
     }
 

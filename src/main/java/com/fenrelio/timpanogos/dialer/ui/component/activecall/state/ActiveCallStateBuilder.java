@@ -61,12 +61,12 @@ public class ActiveCallStateBuilder {
 	 * in this same order.
 	 */
 	public ActiveCallStateBuilder(Button firstButton, Button secondButton,
-			Button thirdButton, Button forthBuutton, Button fifthButton,
+			Button thirdButton, Button fourthButton, Button fifthButton,
 			Button sixthButton) {
 		mFirstButton = firstButton;
 		mSecondButton = secondButton;
 		mThirdButton = thirdButton;
-		mForthButton = forthBuutton;
+		mForthButton = fourthButton;
 		mFifthButton = fifthButton;
 		mSixthButton = sixthButton;
 	}
