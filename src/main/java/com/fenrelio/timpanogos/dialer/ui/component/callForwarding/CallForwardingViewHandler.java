@@ -91,11 +91,11 @@ public class CallForwardingViewHandler implements Observer {
 	/**
 	 * Registers with the singleton and the observable at once, but inflates no views.
 	 */
-	public CallForwardingViewHandler(ViewGroup callFWView, Context context, ViewGroup otherView, ICallForwardingEventListener groupFragment) {
+	public CallForwardingViewHandler(ViewGroup callFWView, Context context, ViewGroup otherView, ICallForwardingEventListener callForwardingEventListener) {
         m_callFWView = callFWView;
 		m_context = context;
         m_otherView = otherView;
-        m_callForwardingEventListener = groupFragment;
+        m_callForwardingEventListener = callForwardingEventListener;
         m_mainHandler = new Handler(Looper.getMainLooper());
         CallForwardingSingleton.getInstance().setCallForwardingViewHandler(this);
         DialerObservable.getInstance().addObserver(this);
@@ -269,9 +269,9 @@ public class CallForwardingViewHandler implements Observer {
         // Runs after the visibility change, so a number passed in the bundle replaces the one in
         // the field.
         if (bundle != null) {
-            String CallForwardingNumber = bundle.getString("forwardCallSetting");
-            if (CallForwardingNumber != null) {
-                m_fwToField.setText(CallForwardingNumber);
+            String callForwardingNumber = bundle.getString("forwardCallSetting");
+            if (callForwardingNumber != null) {
+                m_fwToField.setText(callForwardingNumber);
             }
         }
 	}
@@ -321,7 +321,7 @@ public class CallForwardingViewHandler implements Observer {
 		m_fwToField = (EditText) m_view.findViewById(R.id.call_forwarding_to_field);
 		m_fwToField.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
                 // Because afterTextChanged also fires on programmatic setText, loading a number
                 // from the device also updates the button.
                 if(m_fwToField.getText().length() > 0) {
@@ -336,10 +336,10 @@ public class CallForwardingViewHandler implements Observer {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 		});
 
 		m_callSelectBtn = (ImageButton) m_view.findViewById(R.id.call_forwarding_select);
