@@ -342,7 +342,7 @@ public class ActiveCallViewHandler implements Observer, IActiveCallItemEventList
             mActiveCallListLeftView.removeAllViews();
         }
 
-        mHelper = (View) mView.findViewById(R.id.unselected_view_container_helper);
+        mHelper = mView.findViewById(R.id.unselected_view_container_helper);
         mcustomButton1 = (Button) mView.findViewById(R.id.active_call_custom_1);
         mcustomButton2 = (Button) mView.findViewById(R.id.active_call_custom_2);
         mcustomButton3 = (Button) mView.findViewById(R.id.active_call_custom_3);

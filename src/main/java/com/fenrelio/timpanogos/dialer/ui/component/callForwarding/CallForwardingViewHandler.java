@@ -297,7 +297,7 @@ public class CallForwardingViewHandler implements Observer {
 		m_view = LayoutInflater.from(m_context).inflate(R.layout.fragment_content_settings_call_forwarding, m_callFWView, false);
         m_callFWView.addView(m_view);
 		
-		m_toolbar = (View) m_view.findViewById(R.id.tab_settings_sub_toolbar);
+		m_toolbar = m_view.findViewById(R.id.tab_settings_sub_toolbar);
 		
 		setupAddEditButton();
 		setupDoneButton();
