@@ -94,7 +94,7 @@ public class ActiveCallKeypadView extends LinearLayout implements View.OnTouchLi
 	 * The id comes from the touched view's parent, so each key layout must sit inside a container
 	 * carrying the key id.
 	 */
-	private void initPressDownAction(int id) {
+	private void handlePressDown(int id) {
 		switch (id) {
 			case R.id.dialer_dial_pad_backspace_btn:
 				removeLastChar();
@@ -156,7 +156,7 @@ public class ActiveCallKeypadView extends LinearLayout implements View.OnTouchLi
 	 * Only the release is sent; the digit was already shown on press. Backspace reaches here only
 	 * if it is given this touch listener.
 	 */
-	private void initPressUpAction(int id) {
+	private void handlePressUp(int id) {
 		switch (id) {
 			case R.id.dialer_dial_pad_backspace_btn:
 				removeLastChar();
@@ -322,21 +322,21 @@ public class ActiveCallKeypadView extends LinearLayout implements View.OnTouchLi
 				// Down and up both look up the parent ID, so a key sends matching press and
 				// release for the same digit.
 				int id = ((View) v.getParent()).getId();
-				initPressDownAction(id);
+				handlePressDown(id);
 				v.setPressed(true);
 				v.drawableHotspotChanged(event.getX(), event.getY());
 				break;
 
 			case MotionEvent.ACTION_UP:
 				id = ((View) v.getParent()).getId();
-				initPressUpAction(id);
+				handlePressUp(id);
 				v.setPressed(false);
 				v.drawableHotspotChanged(event.getX(), event.getY());
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
 				// A cancelled touch releases the digit too, as the down already reached the device.
-				initPressUpAction(((View) v.getParent()).getId());
+				handlePressUp(((View) v.getParent()).getId());
 				v.setPressed(false);
 				break;
 		}

@@ -176,10 +176,10 @@ public class KeypadButtonLayout extends LinearLayout {
         // Converts the measured height in pixels to sp. For example, 60 px at scaledDensity 2
         // gives 30, so the digit is set to 20 sp and the label to 15 sp. It runs on every layout
         // pass, and mNumber must be non-null here.
-        float dp = mNumber.getMeasuredHeight() / mContext.getResources().getDisplayMetrics().scaledDensity;
-        mNumber.setTextSize(dp / 1.5f);
-        dp = mText.getMeasuredHeight() / mContext.getResources().getDisplayMetrics().scaledDensity;
-        mText.setTextSize(dp / 2.0f);
+        float sp = mNumber.getMeasuredHeight() / mContext.getResources().getDisplayMetrics().scaledDensity;
+        mNumber.setTextSize(sp / 1.5f);
+        sp = mText.getMeasuredHeight() / mContext.getResources().getDisplayMetrics().scaledDensity;
+        mText.setTextSize(sp / 2.0f);
     }
 
     @Override
