@@ -55,7 +55,7 @@ public class ActiveCallListItem extends RelativeLayout {
 
     private LinearLayout mCountHoldTimeView;
 
-    private Boolean mIsStartCounting = false;
+    private Boolean mIsCountingTotalTime = false;
 
     private IActiveCallItemEventListener mIActiveCallItemEventListener;
 
@@ -171,7 +171,7 @@ public class ActiveCallListItem extends RelativeLayout {
         mCountTotalTimeTimer.cancel();
         mCountTotalTimeView.setVisibility(GONE);
         // Clearing the flag lets startCountingTotalTime start a new timer later.
-        mIsStartCounting = false;
+        mIsCountingTotalTime = false;
     }
 
     public long getCallTotalTime() {
@@ -203,7 +203,7 @@ public class ActiveCallListItem extends RelativeLayout {
     }
 
     public boolean isCountingTotalTime() {
-        return mIsStartCounting;
+        return mIsCountingTotalTime;
     }
 
     public boolean isSelected() {
@@ -310,10 +310,10 @@ public class ActiveCallListItem extends RelativeLayout {
     public void startCountingTotalTime() {
         Log.d("active call list item", "startCountingTotalTime");
 
-        if (!mIsStartCounting) {
+        if (!mIsCountingTotalTime) {
             Log.d("active call list item", "startCountingTotalTime === begin count");
             mCountTotalTimeView.setVisibility(VISIBLE);
-            mIsStartCounting = true;
+            mIsCountingTotalTime = true;
 
             // A fresh Timer is needed because endCountingTotalTime cancels the old one and a
             // cancelled Timer rejects new tasks.
