@@ -172,21 +172,21 @@ public class ActiveCallViewHandler implements Observer, IActiveCallItemEventList
             // List weight shrinks as items grow; with 4 - n + 1 the list gets 4 for one item and
             // helper 0, for two items 3 and 1. Above five items the helper weight turns negative.
             final float weight = 4 - mActiveCallListItemViews.size() + 1;
-            LinearLayout.LayoutParams aLPView = (LinearLayout.LayoutParams) mActiveCallListView.getLayoutParams();
+            LinearLayout.LayoutParams listLPView = (LinearLayout.LayoutParams) mActiveCallListView.getLayoutParams();
             LinearLayout.LayoutParams helperLPView = (LinearLayout.LayoutParams) mHelper.getLayoutParams();
             ConnectionSetting connectionSetting = DeviceCommunicatorMgmt.getInstance().getCurrentConnectionSetting();
             if (connectionSetting != null) {
                 // Telco collapses the list to weight 0 and gives the helper all the space; with no
                 // connection setting the old weights stay.
                 if (connectionSetting.getPhoneType() == PhoneType.Telco) {
-                    aLPView.weight = 0;
+                    listLPView.weight = 0;
                     helperLPView.weight = 1;
                 } else {
-                    aLPView.weight = weight;
+                    listLPView.weight = weight;
                     helperLPView.weight = 4 - weight;
                 }
             }
-            mActiveCallListView.setLayoutParams(aLPView);
+            mActiveCallListView.setLayoutParams(listLPView);
             mHelper.setLayoutParams(helperLPView);
             mHelper.invalidate();
             mActiveCallListView.invalidate();
