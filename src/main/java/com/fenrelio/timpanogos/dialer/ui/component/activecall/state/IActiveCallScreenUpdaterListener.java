@@ -9,5 +9,5 @@ public interface IActiveCallScreenUpdaterListener {
 	 * The flag is a boxed Boolean, so it can be null; implementations must check for null before
 	 * unboxing it.
 	 */
-	public void updateScreen(Boolean shouldUpdaterScreen);
+	public void updateScreen(Boolean isShowNonDefault);
 }
