@@ -255,10 +255,10 @@ public class ButtonAutoScaleText extends Button {
             // Cases are the attribute's index within R.styleable.IconButton, as returned by
             // getIndex.
             switch(attr) {
-                case 0:
+                case R.styleable.IconButton_ib0_icon:
                     mIcon = drawableToBitmap(ta.getDrawable( attr ));
                     break;
-                case 1:
+                case R.styleable.IconButton_ib1_iconSize:
                     mIconSize = ta.getDimensionPixelSize( attr, 0 );
                     // A zero or absent size falls back to the icon's larger side; a 32 by 24 icon
                     // gives 32. This reads mIcon, so the icon attribute must already have been
@@ -267,7 +267,7 @@ public class ButtonAutoScaleText extends Button {
                         mIconSize =(mIcon.getWidth() > mIcon.getHeight()) ? mIcon.getWidth() : mIcon.getHeight();
                     }
                     break;
-                case 2:
+                case R.styleable.IconButton_ib2_iconPadding:
                     mIconPadding = ta.getDimensionPixelSize( attr, 0 );
                     break;
             }

@@ -97,8 +97,8 @@ public class CustomKeySetting extends LinearLayout {
         inflater.inflate(R.layout.fragment_content_settings_connection_custom_button, this);
 
         TypedArray attrs = context.obtainStyledAttributes(attrSet, R.styleable.CustomKeySetting, 0, 0);
-        m_title = attrs.getString(0);
-        m_isChecked = attrs.getBoolean(1, false);
+        m_title = attrs.getString(R.styleable.CustomKeySetting_cks0_title);
+        m_isChecked = attrs.getBoolean(R.styleable.CustomKeySetting_cks1_checked, false);
 
         attrs.recycle();
     }

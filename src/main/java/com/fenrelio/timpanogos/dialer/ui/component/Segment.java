@@ -62,24 +62,24 @@ public class Segment extends LinearLayout implements View.OnClickListener, View.
 
         // Styleable indexes 0-9 must match the attribute order declared for Segment. Note that 6/7
         // are the selected backgrounds and 8/9 the unselected ones.
-        m_leftTitleText = ta.getString(0);
-        m_rightTitleText = ta.getString(1);
+        m_leftTitleText = ta.getString(R.styleable.Segment_seg0_leftTitle);
+        m_rightTitleText = ta.getString(R.styleable.Segment_seg1_rightTitle);
 
         // The left and right values come from XML and may differ from LEFT_VALUE/RIGHT_VALUE.
         // Callers should compare against the configured values.
-        m_leftValue = ta.getInt(2, LEFT_VALUE);
-        m_rightValue = ta.getInt(3, RIGHT_VALUE);
+        m_leftValue = ta.getInt(R.styleable.Segment_seg2_leftValue, LEFT_VALUE);
+        m_rightValue = ta.getInt(R.styleable.Segment_seg3_rightValue, RIGHT_VALUE);
         m_value = m_leftValue;
 
-        m_selectedTextColor = ta.getColor(4,
+        m_selectedTextColor = ta.getColor(R.styleable.Segment_seg4_selectedTextColor,
                 ContextCompat.getColor(getContext(), R.color.white));
-        m_unselectedTextColor = ta.getColor(5,
+        m_unselectedTextColor = ta.getColor(R.styleable.Segment_seg5_unselectedTextColor,
                 ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
 
-        m_leftSelectedBackground = ta.getResourceId(6, R.drawable.segment_left_on);
-        m_leftUnSelectedBackground = ta.getResourceId(8, R.drawable.segment_left);
-        m_rightSelectedBackground = ta.getResourceId(7, R.drawable.segment_right_on);
-        m_rightUnSelectedBackground = ta.getResourceId(9, R.drawable.segment_right);
+        m_leftSelectedBackground = ta.getResourceId(R.styleable.Segment_seg6_leftSelectedBackground, R.drawable.segment_left_on);
+        m_leftUnSelectedBackground = ta.getResourceId(R.styleable.Segment_seg8_leftUnselectedBackground, R.drawable.segment_left);
+        m_rightSelectedBackground = ta.getResourceId(R.styleable.Segment_seg7_rightSelectedBackground, R.drawable.segment_right_on);
+        m_rightUnSelectedBackground = ta.getResourceId(R.styleable.Segment_seg9_rightUnselectedBackground, R.drawable.segment_right);
         ta.recycle();
     }
 

@@ -31,9 +31,9 @@ public class SubToolbar extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(
                 attrs, R.styleable.SubToolbar, 0, 0);
         // Styleable indexes: 0 is the title, 1 the text color, 2 the layout resource.
-        m_titleText = ta.getString(0);
-        m_textColor = ta.getColor(1, ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
-        m_layout = ta.getResourceId(2, R.layout.layout_sub_toolbar_settings);
+        m_titleText = ta.getString(R.styleable.SubToolbar_stb0_title);
+        m_textColor = ta.getColor(R.styleable.SubToolbar_stb1_textColor, ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
+        m_layout = ta.getResourceId(R.styleable.SubToolbar_stb2_layout, R.layout.layout_sub_toolbar_settings);
         ta.recycle();
         // Attributes must be read before inflation because m_layout chooses which layout gets
         // inflated.
@@ -44,9 +44,9 @@ public class SubToolbar extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(
                 attrs, R.styleable.SubToolbar, 0, 0);
-        m_titleText = ta.getString(0);
-        m_textColor = ta.getColor(1, ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
-        m_layout = ta.getResourceId(2, R.layout.layout_sub_toolbar_settings);
+        m_titleText = ta.getString(R.styleable.SubToolbar_stb0_title);
+        m_textColor = ta.getColor(R.styleable.SubToolbar_stb1_textColor, ContextCompat.getColor(getContext(), R.color.md_blue_grey_700));
+        m_layout = ta.getResourceId(R.styleable.SubToolbar_stb2_layout, R.layout.layout_sub_toolbar_settings);
         ta.recycle();
         initializeViews(context);
     }

@@ -81,9 +81,9 @@ public class VolumeViewSetting extends LinearLayout {
 		TypedArray viewSettings = context.obtainStyledAttributes(attrs, R.styleable.VolumeViewSetting, 0, 0);
 		// Attribute indices follow the order declared in the VolumeViewSetting styleable; a
 		// missing title gives null.
-		m_title = viewSettings.getString(0);
+		m_title = viewSettings.getString(R.styleable.VolumeViewSetting_vvs0_title);
 		// All-caps defaults to true when the attribute is absent.
-		m_isTextAllCaps = viewSettings.getBoolean(1, true);
+		m_isTextAllCaps = viewSettings.getBoolean(R.styleable.VolumeViewSetting_vvs1_textAllCaps, true);
 
 		viewSettings.recycle();
 	}
