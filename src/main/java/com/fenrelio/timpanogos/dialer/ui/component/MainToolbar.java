@@ -224,8 +224,7 @@ public class MainToolbar extends Toolbar implements Observer, View.OnClickListen
     public static synchronized MainToolbar inflate( ViewGroup parent, Context context )
     {
         mView = LayoutInflater.from( context ).inflate( R.layout.layout_global_toolbar, parent, true );
-        MainToolbar mainToolbar = (MainToolbar)mView;
-        return mainToolbar;
+        return (MainToolbar)mView;
     }
 
 
