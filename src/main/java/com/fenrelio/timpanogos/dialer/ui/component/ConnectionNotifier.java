@@ -13,7 +13,7 @@ public class ConnectionNotifier {
 
     private IHomeScreenNavigator m_homeScreenNavigator;
 
-    private boolean m_should;
+    private boolean m_shouldNavigateToHomeScreen;
 
     public static ConnectionNotifier getInstance() {
         return m_instance;
@@ -36,10 +36,10 @@ public class ConnectionNotifier {
     }
 
     public void setShouldNavigateToHomeScreen(boolean should) {
-        m_should = should;
+        m_shouldNavigateToHomeScreen = should;
     }
 
     public boolean shouldNavigateToHomeScreen() {
-        return m_should;
+        return m_shouldNavigateToHomeScreen;
     }
 }
