@@ -119,7 +119,7 @@ public class IndependentConnectionHandler {
             Log.e(TAG, e.getMessage());
         }
 
-        // m_rootView is never assigned in the shown code, so this returns null.
+        // m_rootView is never assigned, so this returns null.
         return m_rootView;
     }
 
