@@ -84,9 +84,9 @@ public class CallLogListFragment extends BaseFragment
      * Replaced, not updated, whenever the sort filter changes, so any view holding the adapter
      * must be re-pointed at the new instance.
      */
-    private CallLogListViewAdapter m_contactListViewAdapter;
+    private CallLogListViewAdapter m_callLogListViewAdapter;
     /**
-     * Filters through m_contactListViewAdapter, so it is given the adapter again each time that
+     * Filters through m_callLogListViewAdapter, so it is given the adapter again each time that
      * field changes.
      */
     private SofterSearchView m_softerSearchView;
@@ -204,7 +204,7 @@ public class CallLogListFragment extends BaseFragment
                         @Override
                         public void doPositive() {
                             handler.dismiss();
-                            m_contactListViewAdapter.clearAll();
+                            m_callLogListViewAdapter.clearAll();
                         }
                     },
                     new PromptDialogHandler.NegativeAction() {
@@ -363,11 +363,11 @@ public class CallLogListFragment extends BaseFragment
         // CallType.All loads every log; any other type loads only that type.
         String callLogsFilter = Utils.getFilterCallLogs(getContext());
         List<CallLog> items = (CallType.valueOf(callLogsFilter).equals(CallType.All)) ? CallLogManager.getInstance().getCallLogs() : CallLogManager.getInstance().getCallLogs(CallType.valueOf(callLogsFilter));
-        PreferencesSettings m_prefSettings = PreferencesSettingsManager.getInstance().getPreferencesSettings();
-        m_contactListViewAdapter = new CallLogListViewAdapter(view.getContext(), items, m_prefSettings);
+        PreferencesSettings preferencesSettings = PreferencesSettingsManager.getInstance().getPreferencesSettings();
+        m_callLogListViewAdapter = new CallLogListViewAdapter(view.getContext(), items, preferencesSettings);
 
         m_callLogListView = (StickyListHeadersListView) view.findViewById(R.id.call_logs_sticky_header_list);
-        m_callLogListView.setAdapter(m_contactListViewAdapter);
+        m_callLogListView.setAdapter(m_callLogListViewAdapter);
         // Fast-scroller configuration
         m_callLogListView.setFastScrollEnabled(false);
         m_callLogListView.setFastScrollAlwaysVisible(false);
@@ -403,7 +403,7 @@ public class CallLogListFragment extends BaseFragment
         m_softerSearchView = (SofterSearchView) view.findViewById(R.id.call_log_filter);
         // The search view filters the same adapter the list shows; the sort dialog re-points both
         // when it builds a new adapter.
-        m_softerSearchView.setViewAdapter(m_contactListViewAdapter);
+        m_softerSearchView.setViewAdapter(m_callLogListViewAdapter);
         // From here on ActiveCallSingleton may call updateScreen and CallForwardingSingleton may
         // call updateScreenForCallForwarding on this fragment.
         ActiveCallSingleton.getInstance().addScreenListener(this);
@@ -628,9 +628,9 @@ public class CallLogListFragment extends BaseFragment
                         // A new adapter is built instead of updating the old one, so the list view
                         // and the search view both have to be given it.
                         PreferencesSettings preferencesSettings = PreferencesSettingsManager.getInstance().getPreferencesSettings();
-                        m_contactListViewAdapter = new CallLogListViewAdapter(getContext(), items, preferencesSettings);
-                        m_callLogListView.setAdapter(m_contactListViewAdapter);
-                        m_softerSearchView.setViewAdapter(m_contactListViewAdapter);
+                        m_callLogListViewAdapter = new CallLogListViewAdapter(getContext(), items, preferencesSettings);
+                        m_callLogListView.setAdapter(m_callLogListViewAdapter);
+                        m_softerSearchView.setViewAdapter(m_callLogListViewAdapter);
                     }
                 });
 
@@ -713,11 +713,11 @@ public class CallLogListFragment extends BaseFragment
             // while the active call was showing appear.
             List<CallLog> items = (CallType.valueOf(callLogsFilter).equals(CallType.All)) ? CallLogManager.getInstance().getCallLogs() : CallLogManager.getInstance().getCallLogs(CallType.valueOf(callLogsFilter));
             // Skips the refresh if onViewCreated has not built the adapter yet.
-            if (null != m_contactListViewAdapter) {
-                m_contactListViewAdapter.setDataSets(items);
+            if (null != m_callLogListViewAdapter) {
+                m_callLogListViewAdapter.setDataSets(items);
                 // The search filters the reloaded list as well.
-                ((CallLogFilter) m_contactListViewAdapter.getFilter()).setDataSet(items);
-                m_contactListViewAdapter.notifyDataSetChanged();
+                ((CallLogFilter) m_callLogListViewAdapter.getFilter()).setDataSet(items);
+                m_callLogListViewAdapter.notifyDataSetChanged();
             }
         }
     }
