@@ -584,8 +584,6 @@ public class CallLogListFragment extends BaseFragment
                 }
 
                 CustomDialog sortDialog = new CustomDialog(getContext());
-                // The final alias lets the anonymous button listeners reach the dialog.
-                final CustomDialog customDialog = sortDialog;
                 sortDialog.setContentView(dialogView);
                 sortDialog.setCancelable(true);
                 sortDialog.setTitle(getResources().getString(R.string.title_sort_by));
@@ -594,8 +592,8 @@ public class CallLogListFragment extends BaseFragment
                     public void onClick(View v) {
                         // A tap on the button's view is routed to the DialogInterface overload
                         // with the positive-button id, and the dialog is dismissed afterwards.
-                        onClick(customDialog, R.id.custom_dialog_positive_button);
-                        customDialog.dismiss();
+                        onClick(sortDialog, R.id.custom_dialog_positive_button);
+                        sortDialog.dismiss();
                     }
 
                     @Override
@@ -639,8 +637,8 @@ public class CallLogListFragment extends BaseFragment
                     public void onClick(View v) {
                         // Cancel routes to an empty handler and only dismisses, so the stored
                         // filter and the list stay as they were.
-                        onClick(customDialog, R.id.custom_dialog_negative_button);
-                        customDialog.dismiss();
+                        onClick(sortDialog, R.id.custom_dialog_negative_button);
+                        sortDialog.dismiss();
                     }
 
                     @Override
