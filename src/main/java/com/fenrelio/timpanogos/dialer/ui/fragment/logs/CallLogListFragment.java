@@ -659,13 +659,13 @@ public class CallLogListFragment extends BaseFragment
 
     // Call From Active Call
     @Override
-    public void updateScreen(Boolean mShow) {
-        // With mShow true and a pending temp-hide action, the Clear button becomes Cancel, which
-        // aborts the pending operation and returns to the active call. With mShow false, the hide
-        // action is dropped, Clear gets back its normal role, and the list is reloaded with the
-        // stored filter.
-        Log.d("logfragment", "setup tab host ====== updateScreen === " + mShow);
-        if (mShow) {
+    public void updateScreen(Boolean isShowNonDefault) {
+        // With isShowNonDefault true and a pending temp-hide action, the Clear button becomes
+        // Cancel, which aborts the pending operation and returns to the active call. With
+        // isShowNonDefault false, the hide action is dropped, Clear gets back its normal role, and
+        // the list is reloaded with the stored filter.
+        Log.d("logfragment", "setup tab host ====== updateScreen === " + isShowNonDefault);
+        if (isShowNonDefault) {
             if (ActiveCallSingleton.getInstance().getActiveCallTempHideAction() != ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone) {
                 m_toolbar_clear.setText(this.getResources().getString(R.string.cancel));
 
@@ -700,7 +700,7 @@ public class CallLogListFragment extends BaseFragment
                     }
                 });
             }
-        } else if (!mShow) {
+        } else if (!isShowNonDefault) {
             ActiveCallSingleton.getInstance().setActiveCallTempHideAction(ActiveCallSingleton.ActiveCallTempHideAction.ActiveCallTempHideActionNone);
             m_toolbar_clear.setText(getResources().getString(R.string.clear));
             m_toolbar_clear.setOnClickListener(toolBarClearAction);
