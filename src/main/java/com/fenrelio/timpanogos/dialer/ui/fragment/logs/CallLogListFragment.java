@@ -496,14 +496,14 @@ public class CallLogListFragment extends BaseFragment
                     editButtonView.setVisibility(View.VISIBLE);
                     item.findViewById(R.id.connections_list_right).setVisibility(View.GONE);
 
-                    // finalI here is a child index within the visible rows, not an adapter
+                    // childIndex is an index within the visible rows, not an adapter
                     // position; openEditCallLogDialog reads only the row view it is given.
-                    final int finalI = i;
+                    final int childIndex = i;
                     editButtonView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
-                            openEditCallLogDialog(item, finalI);
+                            openEditCallLogDialog(item, childIndex);
                         }
                     });
                 }
@@ -523,9 +523,9 @@ public class CallLogListFragment extends BaseFragment
                                 " totalItemCount=" + totalItemCount);
                         for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
                             Log.d(TAG, "OnScroll-Edit i=" + i);
-                            // Unlike the loop above, finalI here is an adapter position taken from
+                            // Unlike the loop above, position is an adapter position taken from
                             // firstVisibleItem.
-                            final int finalI = i;
+                            final int position = i;
                             final View viewByPosition = Utils.getViewByPosition(i, m_callLogListView);
 
                             View editButtonViewInner = viewByPosition.findViewById(R.id.call_log_edit_item);
@@ -533,7 +533,7 @@ public class CallLogListFragment extends BaseFragment
                                 @Override
                                 public void onClick(View v) {
 
-                                    openEditCallLogDialog(viewByPosition, finalI);
+                                    openEditCallLogDialog(viewByPosition, position);
                                 }
                             });
                             editButtonViewInner.setVisibility(View.VISIBLE);
