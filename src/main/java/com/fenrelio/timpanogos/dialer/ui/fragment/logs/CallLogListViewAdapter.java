@@ -84,14 +84,14 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
         // An empty list yields no sections.
         if( !m_dataSet.isEmpty() )
         {
-            Date lastFirstChar = m_dataSet.get( 0 ).getCallDate();
+            Date lastDate = m_dataSet.get( 0 ).getCallDate();
             sectionIndices.add( 0 );
 
             for( int i = 1; i < m_dataSet.size(); i++ )
             {
-                if( !m_dataSet.get( i ).getCallDate().equals( lastFirstChar ) )
+                if( !m_dataSet.get( i ).getCallDate().equals( lastDate ) )
                 {
-                    lastFirstChar = m_dataSet.get( i ).getCallDate();
+                    lastDate = m_dataSet.get( i ).getCallDate();
                     sectionIndices.add( i );
                 }
             }
