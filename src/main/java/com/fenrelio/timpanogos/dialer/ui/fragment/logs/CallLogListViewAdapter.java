@@ -286,7 +286,7 @@ public class CallLogListViewAdapter extends AbstractViewAdapter<CallLog> impleme
         {
             // The stored name holds UTF-8 bytes read as ISO-8859-1; decode them again as UTF-8
             String name = new String( m_dataSet.get( position ).getContactName().getBytes( "ISO-8859-1" ), "UTF-8" );
-            holder.contactName.setText( name.toString() );
+            holder.contactName.setText( name );
         }
         catch( UnsupportedEncodingException e )
         {
