@@ -68,7 +68,7 @@ public class DialerFragment extends BaseContainerFragment
         // If this is a Telco phone, then just display the dial pad.
         // Otherwise, pass in which sub tab should be clicked
         if (connection.getPhoneType().equals(PhoneType.Telco)) {
-            bundle.putString("SUBTAB", "dialpad");
+            bundle.putString("SUBTAB", DialerTabHostFragment.TAG_DIALPAD);
         } else {
             bundle.putString("SUBTAB", pSubTabId);
         }
@@ -95,7 +95,7 @@ public class DialerFragment extends BaseContainerFragment
         if (savedInstanceState != null) {
             // This restores the flag so that recreating the fragment does not add a second
             // DialerTabHostFragment on top of the one the child manager restores.
-            mIsViewInitialized = savedInstanceState.getBoolean("IS_VIEW_INITIALIZED", false);
+            mIsViewInitialized = savedInstanceState.getBoolean(IS_VIEW_INITIALIZED, false);
         }
 
         // The first time the view is created, initialize a new instance of the first view.
@@ -136,6 +136,6 @@ public class DialerFragment extends BaseContainerFragment
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // This key must match the one read in onActivityCreated.
-        savedInstanceState.putBoolean("IS_VIEW_INITIALIZED", mIsViewInitialized);
+        savedInstanceState.putBoolean(IS_VIEW_INITIALIZED, mIsViewInitialized);
     }
 }

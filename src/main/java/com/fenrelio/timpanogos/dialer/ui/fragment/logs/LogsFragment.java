@@ -49,7 +49,7 @@ public class LogsFragment extends BaseContainerFragment
         if( savedInstanceState != null )
         {
             // Restore whether the view was already initialized
-            mIsViewInitialized = savedInstanceState.getBoolean( "IS_VIEW_INITIALIZED", false );
+            mIsViewInitialized = savedInstanceState.getBoolean( IS_VIEW_INITIALIZED, false );
         }
 
         // Runs at most once per saved-state lifetime of this fragment.
@@ -79,7 +79,7 @@ public class LogsFragment extends BaseContainerFragment
     {
         super.onSaveInstanceState( outState );
         // Key must match the one read in onActivityCreated.
-        outState.putBoolean( "IS_VIEW_INITIALIZED", mIsViewInitialized );
+        outState.putBoolean( IS_VIEW_INITIALIZED, mIsViewInitialized );
     }
 
     @Override
