@@ -90,10 +90,9 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
                 // Clearing the key lets the next ACTION_DOWN on the same digit schedule a new long
                 // touch instead of being treated as still pending.
                 letterPressed.remove("key");
-                Integer i = key;
                 // Holding a digit for LONG_TOUCH_TIME dials whatever number is assigned to that
                 // digit as a speed dial; an unassigned digit only logs.
-                ContactNumber contactNumber = SpeedDialManager.getInstance().getContactNumberBySpeedDial(i);
+                ContactNumber contactNumber = SpeedDialManager.getInstance().getContactNumberBySpeedDial(key);
                 if (contactNumber != null) {
                     String number = contactNumber.getNumber();
                     Log.i(TAG, "Making call to number " + number);
