@@ -64,7 +64,7 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
     final long LONG_TOUCH_TIME = 2000;
     Handler m_longTouchHandler;
     Bundle letterPressed;
-    Runnable runnable;
+    Runnable m_longTouchRunnable;
 
     private ViewGroup m_customButtonGroup;
 
@@ -105,7 +105,7 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
         });
         letterPressed = new Bundle();
 
-        runnable = new Runnable() {
+        m_longTouchRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -456,16 +456,16 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
                     // above.
                     int key = Integer.valueOf(letter.trim());
                     Log.d(TAG, "ACTION_DOWN  key  " + key);
-                    int tempKey = letterPressed.getInt("key");
+                    int pendingKey = letterPressed.getInt("key");
                     // Bundle.getInt returns 0 when "key" is absent, so 0 means no pending long
                     // touch; a second ACTION_DOWN on the same key while one is pending does not
                     // restart the timer, but the 0 key can never be distinguished from "no key"
                     // and always reposts.
-                    if (tempKey == 0 || tempKey != key) {
+                    if (pendingKey == 0 || pendingKey != key) {
                         letterPressed.putInt("key", key);
                         letterPressed.putInt("action", event.getAction());
-                        m_longTouchHandler.removeCallbacks(runnable);
-                        m_longTouchHandler.postDelayed(runnable, LONG_TOUCH_TIME);
+                        m_longTouchHandler.removeCallbacks(m_longTouchRunnable);
+                        m_longTouchHandler.postDelayed(m_longTouchRunnable, LONG_TOUCH_TIME);
                         Log.d(TAG, "postDelayed key " + key);
                     }
                 } catch (NumberFormatException e) {
@@ -477,7 +477,7 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
                 // Releasing before LONG_TOUCH_TIME removes both the pending key and the runnable,
                 // so a short tap only enters the digit and never dials a speed dial.
                 letterPressed.remove("key");
-                m_longTouchHandler.removeCallbacks(runnable);
+                m_longTouchHandler.removeCallbacks(m_longTouchRunnable);
 
                 Log.d(TAG, "getAction up");
                 v.setPressed(false);
@@ -490,7 +490,7 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
             case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "getAction ACTION_CANCEL");
                 letterPressed.remove("key");
-                m_longTouchHandler.removeCallbacks(runnable);
+                m_longTouchHandler.removeCallbacks(m_longTouchRunnable);
                 if (m_isInNewCall) {
                     DeviceCommunicatorMgmt.getInstance().keyDigitReleased(letter);
                 }
