@@ -514,13 +514,13 @@ public class DialPadFragment extends BaseFragment implements TextWatcher, View.O
      */
     void performTouchEvent(int id, MotionEvent event) {
         if (m_isInNewCall) {
-            peformEventIncall(id, event);
+            performEventInCall(id, event);
         } else {
             performEventDefault(id, event);
         }
     }
 
-    private void peformEventIncall(int id, MotionEvent event) {
+    private void performEventInCall(int id, MotionEvent event) {
         String letter = getLetterFromViewId(id);
 
         // The digit is appended and released on ACTION_UP, so the monitor text follows the order
