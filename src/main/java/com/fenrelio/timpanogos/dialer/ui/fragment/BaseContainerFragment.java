@@ -45,8 +45,8 @@ public abstract class BaseContainerFragment extends BaseFragment {
 
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host activity does not implement
         // IOnUILoadingCompletedListener, so every host activity must implement it.
         setOnUILoadingCompletedListener((IOnUILoadingCompletedListener) getActivity());
