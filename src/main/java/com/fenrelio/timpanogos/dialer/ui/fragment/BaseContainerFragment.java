@@ -94,7 +94,7 @@ public abstract class BaseContainerFragment extends BaseFragment {
      */
     public void hideKeyboardIfVisible() {
         // getActivity() is null once detached, so this must only run while attached.
-        android.view.View view = getActivity().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
