@@ -81,9 +81,9 @@ public class ConnectionsListViewAdapter extends BaseAdapter {
         this(activity, Arrays.asList(dataSet));
     } //ConnectionsListViewAdapter
 
-    private void editConnectionSetting(int i) {
+    private void editConnectionSetting(int position) {
           Bundle connectionSettingBundle = new Bundle();
-          ConnectionSetting connectionSetting = (ConnectionSetting) getItem(i);
+          ConnectionSetting connectionSetting = (ConnectionSetting) getItem(position);
           connectionSettingBundle.putParcelable(ConnectionSetting.TAG, connectionSetting);
           // The bundle carries the selected setting and marks the screen for editing it rather
           // than creating a new one.
@@ -377,26 +377,24 @@ public class ConnectionsListViewAdapter extends BaseAdapter {
     } //notifyDataSetChanged
 
     /**
-     * The name does not match what is stored: this sets the new-connection listener used by the
-     * header row.
+     * Sets the new-connection listener used by the header row.
      */
-    public void setConnectionEditListener(
-            IOnNewConnectionListener connectionEditListener) {
-        m_newConnectionListener = connectionEditListener;
-    } //setConnectionEditListener
+    public void setOnNewConnectionListener(
+            IOnNewConnectionListener newConnectionListener) {
+        m_newConnectionListener = newConnectionListener;
+    } //setOnNewConnectionListener
 
     public void setDataset(List<ConnectionSetting> dataSet) {
         m_dataSet = dataSet;
     } //setDataset
 
     /**
-     * The name does not match what is stored: this sets the edit listener called by
-     * editConnectionSetting.
+     * Sets the edit listener called by editConnectionSetting.
      */
-    public void setOnNewConnectionListener(
-            IOnConnectionEditListener newConnectionListener) {
-        m_connectionEditListener = newConnectionListener;
-    } //setOnNewConnectionListener
+    public void setConnectionEditListener(
+            IOnConnectionEditListener connectionEditListener) {
+        m_connectionEditListener = connectionEditListener;
+    } //setConnectionEditListener
 
     public void showInEditMode(boolean showInEditMode) {
           this.m_showInEditMode = showInEditMode;
