@@ -433,14 +433,14 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
                 // Dialog Setup
                 final View dialogView = m_inflater.inflate(R.layout.dialog_connections_sorting, null);
 
-                final RadioGroup speedDial = (RadioGroup)dialogView.findViewById(R.id.connection_fragment_sort_by);
+                final RadioGroup sortByGroup = (RadioGroup)dialogView.findViewById(R.id.connection_fragment_sort_by);
 
                 // True means A to Z. The radio group's first child must be the A to Z button and
                 // the second the Z to A button, because getChildAt(0) and getChildAt(1) are cast
                 // to RadioButton below.
                 boolean by_a_z = Utils.getSortConnection(getContext());
-                for (int i = 0; i < speedDial.getChildCount(); i++) {
-                    View child = speedDial.getChildAt(i);
+                for (int i = 0; i < sortByGroup.getChildCount(); i++) {
+                    View child = sortByGroup.getChildAt(i);
                     // The listeners are attached before the initial check, so the preselected
                     // button gets the checked colour straight away.
                     if (child instanceof RadioButton) {
@@ -461,9 +461,9 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
                 }
 
                 if (by_a_z) {
-                    ((RadioButton)speedDial.getChildAt(0)).setChecked(true);
+                    ((RadioButton)sortByGroup.getChildAt(0)).setChecked(true);
                 } else {
-                    ((RadioButton)speedDial.getChildAt(1)).setChecked(true);
+                    ((RadioButton)sortByGroup.getChildAt(1)).setChecked(true);
                 }
 
                 final CustomDialog customDialog = new CustomDialog(getContext());
@@ -476,9 +476,9 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 RadioButton checkedButton = (RadioButton) dialogView.findViewById(
-                                        speedDial.getCheckedRadioButtonId());
+                                        sortByGroup.getCheckedRadioButtonId());
 
-                                Log.d(TAG, "Perform call action on " + speedDial.getCheckedRadioButtonId());
+                                Log.d(TAG, "Perform call action on " + sortByGroup.getCheckedRadioButtonId());
                                 m_csMgmt = ConnectionSettingManager.getInstance();
 
                                 // If the checked id matches neither case, the list and the
