@@ -421,37 +421,37 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
 
         // Limits the query to structured name data rows, giving name rows sorted by given name.
         // Each row carries its contact's id and the HAS_PHONE_NUMBER flag.
-        final String SELECTION_EMAIL_GENERAL = ContactsContract.Data.MIMETYPE +
+        final String SELECTION_NAME_GENERAL = ContactsContract.Data.MIMETYPE +
                 " = ?";
-        final String[] SELECTION_ARGUMENT_EMAIL_GENERAL = new String[] {
+        final String[] SELECTION_ARGUMENT_NAME_GENERAL = new String[] {
                 ContactsContract.CommonDataKinds.StructuredName
                         .CONTENT_ITEM_TYPE
         };
         final String SORT = ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME;
 
-        Cursor emailCursor = cr.query(ContactsContract.Data.CONTENT_URI,
+        Cursor nameCursor = cr.query(ContactsContract.Data.CONTENT_URI,
                 PROJECTION_PHONE_GENERAL,
-                SELECTION_EMAIL_GENERAL,
-                SELECTION_ARGUMENT_EMAIL_GENERAL,
+                SELECTION_NAME_GENERAL,
+                SELECTION_ARGUMENT_NAME_GENERAL,
                 SORT
         );
 
-        if(emailCursor.getCount() > 0){
-            while(emailCursor.moveToNext()){
-                String firstName = emailCursor.getString(emailCursor.
+        if(nameCursor.getCount() > 0){
+            while(nameCursor.moveToNext()){
+                String firstName = nameCursor.getString(nameCursor.
                         getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
 
-                String lastName = emailCursor.getString(emailCursor.
+                String lastName = nameCursor.getString(nameCursor.
                         getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
 
-                String midName = emailCursor.getString(emailCursor.
+                String midName = nameCursor.getString(nameCursor.
                         getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME));
 
-                String id = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
+                String id = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                 // HAS_PHONE_NUMBER is read as text and parsed. Contacts whose value is 0 are
                 // skipped completely, so the import never adds a contact that has no numbers.
-                int hasPhone = Integer.parseInt(emailCursor.
-                        getString(emailCursor.getColumnIndex(ContactsContract.Data.HAS_PHONE_NUMBER)));
+                int hasPhone = Integer.parseInt(nameCursor.
+                        getString(nameCursor.getColumnIndex(ContactsContract.Data.HAS_PHONE_NUMBER)));
                 if(hasPhone > 0){
                     Contact contact = new Contact();
                     // The number list starts empty so numbers can be appended to it below.
@@ -470,33 +470,33 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
                     }
                     Log.e(TAG, firstName + "-" + lastName + "-" + midName);
                     // Query the phone numbers
-                    String [] EMAIL_PROJECTION = new String[] {ContactsContract.
+                    String [] PHONE_PROJECTION = new String[] {ContactsContract.
                             CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE };
 
-                    String EMAIL_SELECTION = ContactsContract.CommonDataKinds.Phone.CONTACT_ID +
+                    String PHONE_SELECTION = ContactsContract.CommonDataKinds.Phone.CONTACT_ID +
                             " = ?";
                     // The contact id from the name row limits the phone query to this one contact.
                     String[] SELECTION_ARGUMENT = new String[] {id};
 
                     Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone
-                                    .CONTENT_URI, null, EMAIL_SELECTION, SELECTION_ARGUMENT,
+                                    .CONTENT_URI, null, PHONE_SELECTION, SELECTION_ARGUMENT,
                             null);
                     // The first non-null number of each contact becomes its default number. Later
                     // numbers are added as ordinary entries.
                     boolean isDefaultPhoneNumberSet = false;
                     if(phoneCursor.getCount() > 0){
                         while(phoneCursor.moveToNext()){
-                            String locationPhone = phoneCursor.getString(phoneCursor.
+                            String phoneNumber = phoneCursor.getString(phoneCursor.
                                     getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             String phoneType = phoneCursor.getString(phoneCursor.
                                     getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 
-                            Log.e(TAG, firstName + "-" + lastName + "-" + midName + "-" + locationPhone + "-" + phoneType);
+                            Log.e(TAG, firstName + "-" + lastName + "-" + midName + "-" + phoneNumber + "-" + phoneType);
 
-                            if(locationPhone != null) {
+                            if(phoneNumber != null) {
                                 // TYPE is parsed from text and mapped to a ContactNumberType.
                                 // Types that are not handled in the mapping become Other.
-                                ContactNumber cn = new ContactNumber(locationPhone, -1, getTypeFromInt(Integer.parseInt(phoneType)));
+                                ContactNumber cn = new ContactNumber(phoneNumber, -1, getTypeFromInt(Integer.parseInt(phoneType)));
                                 if(!isDefaultPhoneNumberSet) {
                                     isDefaultPhoneNumberSet = true;
                                     cn.setDefaultNumber(true);
@@ -504,7 +504,7 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
                                     // first number is used as the first name, so the contact still
                                     // has a label to show.
                                     if(firstName == null && lastName == null && midName == null){
-                                        contact.setFirstName(locationPhone);
+                                        contact.setFirstName(phoneNumber);
                                     }
                                 }
                                 contact.getContactNumbers().add(cn);
@@ -551,7 +551,7 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
                 }
             }
         }
-        emailCursor.close();
+        nameCursor.close();
     }
 
     /**
