@@ -255,12 +255,12 @@ public class MuteButtonSettingFragment extends BaseSettingFragment implements Vi
     }
 
     /**
-     * When mode is true, shows the microphone-group layout, hides the custom-command scroll view,
+     * When true, shows the microphone-group layout, hides the custom-command scroll view,
      * and darkens the group radio label while greying the custom one. False does the reverse. In
      * both cases the chosen mode is written to the setting if one is loaded.
      */
-    private void showGroup(View viewRoot, boolean mode) {
-        if(mode==true) {
+    private void showGroup(View viewRoot, boolean displayMicrophoneGroup) {
+        if(displayMicrophoneGroup==true) {
             LinearLayout linearLayout=(LinearLayout)viewRoot.findViewById(R.id.connection_mute_use_microphone_group);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -353,14 +353,14 @@ public class VolumeSliderSettingFragment extends BaseSettingFragment {
      */
     private boolean validateSliderMinMaxValues() {
         boolean isValid = true;
-        boolean m_sliderMinValueFilled = true;
-        boolean m_sliderMaxValueFilled = true;
+        boolean isSliderMinValueFilled = true;
+        boolean isSliderMaxValueFilled = true;
 
         if (m_sliderMinValue.getText().toString().trim().isEmpty()) {
             //Show message display that min value is required
             m_mustFieldsMsg.append(getResources().getString(R.string.msg_w_volume_min_deficient));
             isValid = false;
-            m_sliderMinValueFilled = false;
+            isSliderMinValueFilled = false;
 
         }
 
@@ -368,12 +368,12 @@ public class VolumeSliderSettingFragment extends BaseSettingFragment {
             //Show message display that max value is required
             isValid = false;
             m_mustFieldsMsg.append(getResources().getString(R.string.msg_w_volume_max_deficient));
-            m_sliderMaxValueFilled = false;
+            isSliderMaxValueFilled = false;
         }
 
         // Both bounds are empty: replace() writes the combined min/max message over the note text
         // built above.
-        if (!m_sliderMinValueFilled && !m_sliderMaxValueFilled) {
+        if (!isSliderMinValueFilled && !isSliderMaxValueFilled) {
             //clear and reset proper message
             m_mustFieldsMsg.replace(0, m_mustFieldsMsg.length(), getResources().getString(R
                     .string.msg_w_volume_min_max_deficient));

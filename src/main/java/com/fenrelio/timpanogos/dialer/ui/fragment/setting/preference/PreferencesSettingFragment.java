@@ -69,8 +69,8 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
     private Segment m_disturbMode;
 
     @Override
-    public void onAttach(Activity context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         setFragmentName(getResources().getString(R.string.preference));
     }
 
