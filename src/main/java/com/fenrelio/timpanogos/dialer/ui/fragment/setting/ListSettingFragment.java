@@ -90,8 +90,7 @@ public class ListSettingFragment extends BaseSettingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_setting_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_setting_list, container, false);
     }
 
     @Override

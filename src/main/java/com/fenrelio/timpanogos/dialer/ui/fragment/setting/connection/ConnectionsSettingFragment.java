@@ -120,8 +120,7 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
     private int getVisibleItemCount(ListView listView) {
         // This is the difference between the last and first visible positions, so it is one less
         // than the number of rows shown. Positions 5 to 9 give 4.
-        int visibleTotal = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
-        return visibleTotal;
+        return listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
     }
 
     @Override
@@ -407,8 +406,7 @@ public class ConnectionsSettingFragment extends BaseSettingFragment implements C
                 if (bundle != null) {
                     // Only a page shown as the connections overlay hides it.
                     if (bundle.getBoolean("shown_as_dialog", false)) {
-                        IndependentConnectionHandler instance = IndependentConnectionHandler.getInstance();
-                        instance.hideView();
+                        IndependentConnectionHandler.getInstance().hideView();
                     }
                 }
 

@@ -144,8 +144,7 @@ public class CustomButtonSettingFragment extends BaseSettingFragment implements 
         // overwritten. Only empty slots are filled.
         if (m_customKeySetting1.getCustomKey() == null) {
             try {
-                final CustomKey ck = tmpList.get(0);
-                m_customKeySetting1.setCustomKey(ck);
+                m_customKeySetting1.setCustomKey(tmpList.get(0));
             } catch (IndexOutOfBoundsException e) {
                 m_customKeySetting1.setCustomKey(new CustomKey());
             }

@@ -78,7 +78,7 @@ public class VolumeSliderSettingFragment extends BaseSettingFragment {
         // IConnectionSettingJar.
         Bundle bundle = (((IConnectionSettingJar) getActivity()).getConnectionSetting());
         if (bundle != null) {
-            m_connectionSetting = (ConnectionSetting) bundle.getParcelable(ConnectionSetting.TAG);
+            m_connectionSetting = bundle.getParcelable(ConnectionSetting.TAG);
         }
 
         if (m_connectionSetting == null) {

@@ -84,8 +84,7 @@ public class PreferencesSettingFragment extends BaseSettingFragment implements V
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_content_settings_preferences, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_content_settings_preferences, container, false);
     }
 
     @Override
