@@ -102,13 +102,13 @@ public class ListSettingFragment extends BaseSettingFragment {
 
         // The adapter gets its labels from a string array resource. The positions in the click
         // switch below depend on that array's order.
-        SettingsListViewAdapter biometricListViewAdapter = new SettingsListViewAdapter(view.getContext(),
+        SettingsListViewAdapter settingsListViewAdapter = new SettingsListViewAdapter(view.getContext(),
                 getResources().getStringArray(R.array.settings_item_telco_arr));
 
         // This must come after the view exists, because it searches getView() for the toolbar.
         setupActionControlView();
 
-        listView.setAdapter(biometricListViewAdapter);
+        listView.setAdapter(settingsListViewAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
