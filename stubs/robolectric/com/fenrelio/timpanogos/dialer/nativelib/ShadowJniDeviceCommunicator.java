@@ -262,11 +262,11 @@ public class ShadowJniDeviceCommunicator {
     }
 
     /**
-     * True asks for an assisted transfer (the callers' meaning, whatever the parameter's name).
+     * True asks for an assisted transfer.
      */
     @Implementation
-    protected void transfer(boolean blind, int id) {
-        send(() -> "transfer " + id + (blind ? " assisted" : " blind"));
+    protected void transfer(boolean isAssistedTransfer, int id) {
+        send(() -> "transfer " + id + (isAssistedTransfer ? " assisted" : " blind"));
     }
 
     @Implementation
@@ -304,11 +304,11 @@ public class ShadowJniDeviceCommunicator {
     }
 
     /**
-     * id is a CallForwardingType value.
+     * forwardType is a CallForwardingType value.
      */
     @Implementation
-    protected void enableCallForward(int id, String number, boolean blind) {
-        send(() -> "forward " + CallForwardingType.values()[id].name() + " " + number.trim());
+    protected void enableCallForward(int forwardType, String number, boolean isUpdate) {
+        send(() -> "forward " + CallForwardingType.values()[forwardType].name() + " " + number.trim());
     }
 
     @Implementation
@@ -340,11 +340,11 @@ public class ShadowJniDeviceCommunicator {
      * value is the slider's 0..100, sent scaled between the setting's min and max in place of %d.
      */
     @Implementation
-    protected void sliderAction(boolean isInputLine, float value) {
+    protected void sliderAction(boolean isPressed, float value) {
         send(() -> {
             float[] range = range();
             String command = m_setting.usesSpeakerGroup() ? "set " + volumeName() + " %d"
-                : isInputLine ? m_setting.getSliderPressedCommand()
+                : isPressed ? m_setting.getSliderPressedCommand()
                 : m_setting.getSliderReleasedCommand();
             return command.replace("%d",
                 String.valueOf(Math.round(range[0] + value * (range[1] - range[0]) / 100)));
@@ -363,8 +363,8 @@ public class ShadowJniDeviceCommunicator {
     }
 
     @Implementation
-    protected void customButtonPressRelease(String labelName, boolean enePress) {
-        send(() -> labelName);
+    protected void customButtonPressRelease(String command, boolean isPress) {
+        send(() -> command);
     }
 
     @Implementation

@@ -79,7 +79,7 @@ public class JniDeviceCommunicator {
 
     public native void volumeQueryMinMaxValue(boolean isInputLine);
 
-    public native void sliderAction(boolean isInputLine, float value);
+    public native void sliderAction(boolean isPressed, float value);
 
     public native void hookFlash();
 
@@ -91,7 +91,7 @@ public class JniDeviceCommunicator {
 
     public native void resume(int id);
 
-    public native void transfer(boolean blind, int id);
+    public native void transfer(boolean isAssistedTransfer, int id);
 
     public native void redial();
 
@@ -105,7 +105,7 @@ public class JniDeviceCommunicator {
 
     public native void queryDoNotDisturbState();
 
-    public native void enableCallForward(int id, String number, boolean blind);
+    public native void enableCallForward(int forwardType, String number, boolean isUpdate);
 
     public native void deactivateCallFW();
 
@@ -113,7 +113,7 @@ public class JniDeviceCommunicator {
 
     public native void completeTransfer(int id);
 
-    public native void customButtonPressRelease(String labelName, boolean enePress);
+    public native void customButtonPressRelease(String command, boolean isPress);
 
     public native void sendCommand(String command);
 

@@ -72,8 +72,8 @@ public class DeviceCommunicatorMgmt {
         m_jniDeviceCommunicator.sliderAction(isPressed,percent);
     }
 
-    public void customButtonPressRelease(String label, boolean isPress){
-        m_jniDeviceCommunicator.customButtonPressRelease(label,isPress);
+    public void customButtonPressRelease(String command, boolean isPress){
+        m_jniDeviceCommunicator.customButtonPressRelease(command,isPress);
     }
 
     /**
@@ -183,8 +183,8 @@ public class DeviceCommunicatorMgmt {
      * Serial state, received data and close are pushed down to the native layer by this class
      * rather than read from it.
      */
-    public void serialOpenConnectionState(SerialState state, String s){
-        m_jniDeviceCommunicator.serialOpenConnectionState(state,s);
+    public void serialOpenConnectionState(SerialState state, String message){
+        m_jniDeviceCommunicator.serialOpenConnectionState(state,message);
     }
 
     public void serialClose(){
