@@ -101,51 +101,51 @@ public class Utils {
 
 	}
 	
-	private static SharedPreferences getPreferenceEditor(Context context) {
-		// Mode 0 is MODE_PRIVATE. Every setting in this class shares this one preferences file.
-		return context.getSharedPreferences(PREFERENCE_NAME, 0);
+	private static SharedPreferences getPreferences(Context context) {
+		// Every setting in this class shares this one preferences file.
+		return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void saveSortPhonebook(Context context, SortBy sort) {
 		// commit() writes synchronously on the calling thread and blocks until the value is
 		// stored.
-		getPreferenceEditor(context).edit().putString(PHONEBOOK_SORT_BY, sort.name()).commit();
+		getPreferences(context).edit().putString(PHONEBOOK_SORT_BY, sort.name()).commit();
 	}
 	public static String getSortPhonebook(Context context) {
 		// Returns the stored enum name as a string, or FIRST_NAME on first use. Callers convert it
 		// back with SortBy.valueOf.
-		return getPreferenceEditor(context).getString(PHONEBOOK_SORT_BY, SortBy.FIRST_NAME.name());
+		return getPreferences(context).getString(PHONEBOOK_SORT_BY, SortBy.FIRST_NAME.name());
 	}
 
 	public static void saveSortPhonebookASC(Context context, boolean isASC) {
-		getPreferenceEditor(context).edit().putBoolean(PHONEBOOK_SORT_BY_ASC, isASC).commit();
+		getPreferences(context).edit().putBoolean(PHONEBOOK_SORT_BY_ASC, isASC).commit();
 	}
 	public static boolean isSortPhonebookASC(Context context) {
-		return getPreferenceEditor(context).getBoolean(PHONEBOOK_SORT_BY_ASC, true);
+		return getPreferences(context).getBoolean(PHONEBOOK_SORT_BY_ASC, true);
 	}
 	
 	public static void saveSortFavorite(Context context, SortBy sort) {
-		getPreferenceEditor(context).edit().putString(FAVORITE_SORT_BY, sort.name()).commit();
+		getPreferences(context).edit().putString(FAVORITE_SORT_BY, sort.name()).commit();
 	}
 	public static String getSortFavorite(Context context) {
-		return getPreferenceEditor(context).getString(FAVORITE_SORT_BY, SortBy.FIRST_NAME.name());
+		return getPreferences(context).getString(FAVORITE_SORT_BY, SortBy.FIRST_NAME.name());
 	}
 	
 	public static void saveSortFavoriteASC(Context context, boolean isASC) {
-		getPreferenceEditor(context).edit().putBoolean(FAVORITE_SORT_BY_ASC, isASC).commit();
+		getPreferences(context).edit().putBoolean(FAVORITE_SORT_BY_ASC, isASC).commit();
 	}
 	public static boolean isSortFavoriteASC(Context context) {
-		return getPreferenceEditor(context).getBoolean(FAVORITE_SORT_BY_ASC, true);
+		return getPreferences(context).getBoolean(FAVORITE_SORT_BY_ASC, true);
 	}
 
 	/**
 	 * Despite the key name, only the ascending flag is stored for connections, not a sort field.
 	 */
 	public static void saveSortConnection(Context context, boolean isASC) {
-		getPreferenceEditor(context).edit().putBoolean(CONNECTION_SORT_BY, isASC).commit();
+		getPreferences(context).edit().putBoolean(CONNECTION_SORT_BY, isASC).commit();
 	}
 	public static boolean getSortConnection(Context context) {
-		return getPreferenceEditor(context).getBoolean(CONNECTION_SORT_BY, true);
+		return getPreferences(context).getBoolean(CONNECTION_SORT_BY, true);
 	}
 	/**
 	 * Call filter save and restore
@@ -153,12 +153,12 @@ public class Utils {
 	public static void saveFilterCallLogs(Context context, CallType callLogType) {
 		// Stored with toString() but the default comes from name(). The two only match while
 		// CallType does not override toString().
-		getPreferenceEditor(context).edit().putString(CALL_LOG_FILTER_BY, callLogType.toString()).commit();
+		getPreferences(context).edit().putString(CALL_LOG_FILTER_BY, callLogType.toString()).commit();
 	}
 	
 	public static String getFilterCallLogs(Context context) {
 		// Defaults to All, so call logs are unfiltered until a filter is saved.
-		return getPreferenceEditor(context).getString(CALL_LOG_FILTER_BY, CallType.All.name());
+		return getPreferences(context).getString(CALL_LOG_FILTER_BY, CallType.All.name());
 	}
 
     // Finds the first non-paused activity through the hidden ActivityThread internals
@@ -183,8 +183,7 @@ public class Utils {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (Exception e) {
