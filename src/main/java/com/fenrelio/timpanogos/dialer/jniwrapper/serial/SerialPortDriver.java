@@ -96,8 +96,8 @@ public class SerialPortDriver implements UsbSerialPort {
 		m_fileInputStream = new FileInputStream(m_fd);
 		m_fileOutputStream = new FileOutputStream(m_fd);
 		// Both buffers are created only here, so read and write need open to have succeeded first.
-		m_readBuffer = new byte[16384];
-		m_writeBuffer = new byte[16384];
+		m_readBuffer = new byte[DEFAULT_READ_BUFFER_SIZE];
+		m_writeBuffer = new byte[DEFAULT_WRITE_BUFFER_SIZE];
 	}
 
 	@Override

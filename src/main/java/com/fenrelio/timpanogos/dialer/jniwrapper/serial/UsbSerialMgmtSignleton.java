@@ -277,17 +277,17 @@ public class UsbSerialMgmtSignleton
         DeviceCommunicatorMgmt.getInstance().serialOpenConnectionState(SerialState.CONNECTING, "Opening device...");
         
         m_serialPort = usbSerialPort;
-        boolean bb = false;
+        boolean opened = false;
         
         if(!(usbSerialPort instanceof SerialPortDriver))
         {
-          bb = openUsbSerialPort(usbSerialPort);
+          opened = openUsbSerialPort(usbSerialPort);
         }else
         {
-          bb = openSerialDev(usbSerialPort);
+          opened = openSerialDev(usbSerialPort);
         }
         
-        if (bb)
+        if (opened)
         {
           Log.d(TAG, "Open Serial device: " + m_serialPort.getClass().getSimpleName());
           onDeviceStateChange();
