@@ -12,8 +12,8 @@ public class ClearOneControllerUtils {
     public static final String NAME = "rk3188";
 
     public static boolean isControllerDevice(){
-        String prod = Build.BRAND;
-        String name = Build.PRODUCT;
-        return BRAND.equalsIgnoreCase(prod) && name.contains(NAME);
+        String brand = Build.BRAND;
+        String product = Build.PRODUCT;
+        return BRAND.equalsIgnoreCase(brand) && product.contains(NAME);
     }
 }
