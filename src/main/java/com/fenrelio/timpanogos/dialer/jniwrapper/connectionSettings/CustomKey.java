@@ -49,14 +49,14 @@ public class CustomKey implements Parcelable {
     /**
      * The first argument is stored as the label; the id stays 0 and the key starts disabled.
      */
-    public CustomKey( String keyCmd, String pressCmd, String releaseCmd ) {
-        m_label = keyCmd;
+    public CustomKey( String label, String pressCmd, String releaseCmd ) {
+        m_label = label;
         m_pressCmd = pressCmd;
         m_releaseCmd = releaseCmd;
     }
 
-    public CustomKey( int id, String keyCmd, String pressCmd, String releaseCmd, boolean enabled) {
-        this( keyCmd, pressCmd, releaseCmd);
+    public CustomKey( int id, String label, String pressCmd, String releaseCmd, boolean enabled) {
+        this( label, pressCmd, releaseCmd);
         this.m_id = id;
         this.m_enabled = enabled;
     }
