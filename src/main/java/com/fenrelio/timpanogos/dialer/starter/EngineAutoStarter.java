@@ -23,11 +23,11 @@ public class EngineAutoStarter extends BroadcastReceiver
     
     if(Intent.ACTION_BOOT_COMPLETED.equals( intent.getAction() ))
     {
-      Intent intent1 = new Intent(context, TabHostActivity.class);
+      Intent activityIntent = new Intent(context, TabHostActivity.class);
       // Needed to start an activity from a receiver context, because that context has no task of
       // its own.
-      intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      context.startActivity(intent1);
+      activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(activityIntent);
     }
     
   }
