@@ -38,8 +38,7 @@ public class SerialPortDriverFinder {
 	 * the list returned may be empty or partial.
 	 */
 	public List<SerialPortDriver> getAllSerialDevices() {
-		List<SerialPortDriver> serialPortDrivers;
-		serialPortDrivers = new ArrayList<SerialPortDriver>();
+		List<SerialPortDriver> serialPortDrivers = new ArrayList<SerialPortDriver>();
 		LineNumberReader r = null;
 		List<String> allDevs = getAllDevs();
 		try {
