@@ -53,11 +53,11 @@ public class ShadowJniConnectionSettingManager {
      * Sorted by room name; the callers pass the ascending flag.
      */
     @Implementation
-    protected List<ConnectionSetting> getConnectionSettings(boolean withOutEmptyAdress) {
+    protected List<ConnectionSetting> getConnectionSettings(boolean ascending) {
         SQLiteDatabase db = NativeStore.db();
         List<ConnectionSetting> settings = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT * FROM connections ORDER BY room COLLATE NOCASE"
-            + (withOutEmptyAdress ? "" : " DESC") + ", id", null);
+            + (ascending ? "" : " DESC") + ", id", null);
         while (cursor.moveToNext()) {
             ConnectionSetting cs = new ConnectionSetting();
             cs.setId(integer(cursor, "id"));

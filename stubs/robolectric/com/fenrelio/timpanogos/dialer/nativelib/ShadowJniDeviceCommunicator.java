@@ -209,9 +209,9 @@ public class ShadowJniDeviceCommunicator {
     }
 
     @Implementation
-    protected void call(final String line) {
-        if (!line.isEmpty()) {
-            send(() -> "call " + line);
+    protected void call(final String number) {
+        if (!number.isEmpty()) {
+            send(() -> "call " + number);
         }
     }
 

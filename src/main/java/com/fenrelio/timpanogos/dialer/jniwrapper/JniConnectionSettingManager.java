@@ -34,7 +34,7 @@ public class JniConnectionSettingManager {
 
     public native void exportConnectionSetting(String fileName);
 
-    public native List<ConnectionSetting> getConnectionSettings(boolean withOutEmptyAdress);
+    public native List<ConnectionSetting> getConnectionSettings(boolean ascending);
 
 
 }

@@ -57,7 +57,7 @@ public class JniDeviceCommunicator {
      * The int arguments of the call-control methods below are call ids, passed to native code
      * unchanged.
      */
-    public native void call(String line);
+    public native void call(String number);
 
     public native void newCall(int callId);
 
