@@ -398,8 +398,8 @@ public class ContactListFragment extends BaseContactFragment implements IActiveC
                 // number is used directly. When it is on, the user picks from all numbers.
                 boolean expand = PreferencesSettingsManager.getInstance().getPreferencesSettings().expandsPhoneBookEntries();
 
-                Contact position_o = (Contact) m_contactList.getItemAtPosition(position);
-                final List<ContactNumber> numbers = position_o.getContactNumbers();
+                Contact contact = (Contact) m_contactList.getItemAtPosition(position);
+                final List<ContactNumber> numbers = contact.getContactNumbers();
 
                 // Every number flagged as default is acted on. If none is flagged, the tap does
                 // nothing. If several are flagged, each one is called or forwarded.
@@ -431,7 +431,7 @@ public class ContactListFragment extends BaseContactFragment implements IActiveC
                         // Two or more numbers show a chooser dialog. Exactly one number is used
                         // directly. Zero numbers show a "no number" message.
                         if (numbers.size() > 1) {
-                            final ExpandedContactAdapter adapter = new ExpandedContactAdapter(getContext(), position_o.getContactNumbers());
+                            final ExpandedContactAdapter adapter = new ExpandedContactAdapter(getContext(), contact.getContactNumbers());
                             AlertDialog dialog = new AlertDialog.Builder(getContext())
                                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                     @Override
@@ -847,13 +847,13 @@ public class ContactListFragment extends BaseContactFragment implements IActiveC
     }
 
     @Override
-    public void updateScreenForCallForwarding(boolean isPlayed) {
-        if(isPlayed){
-            displayCancelButton(isPlayed);
-            displayAddButton(!isPlayed);
-            displayEditButton(!isPlayed);
-            displayDoneButton(!isPlayed);
-            displaySaveButton(!isPlayed);
+    public void updateScreenForCallForwarding(boolean isShowing) {
+        if(isShowing){
+            displayCancelButton(isShowing);
+            displayAddButton(!isShowing);
+            displayEditButton(!isShowing);
+            displayDoneButton(!isShowing);
+            displaySaveButton(!isShowing);
             resetEditState();
         } else {
             resetToDefault();
