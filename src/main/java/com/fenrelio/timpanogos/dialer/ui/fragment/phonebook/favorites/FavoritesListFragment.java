@@ -305,11 +305,11 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
 
             // The adapter position is captured per row because the click fires later, after the
             // loop variable has moved on.
-            final int finalI = m_favoriteList.getFirstVisiblePosition() + i;
+            final int position = m_favoriteList.getFirstVisiblePosition() + i;
             edtBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openFavoriteEditFragment(view, finalI);
+                    openFavoriteEditFragment(view, position);
                 }
             });
             View removeBtn = view.findViewById(R.id.list_item_contact_remove);
@@ -332,17 +332,17 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                         " visibleItemCount=" + visibleItemCount +
                         " totalItemCount=" + totalItemCount);
 
-                // Here i is an adapter position from firstVisibleItem, as finalI is in the loop
+                // Here i is an adapter position from firstVisibleItem, as position is in the loop
                 // above.
                 for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
                     Log.d(FavoritesListFragment.TAG, "OnScroll-Edit i=" + i);
-                    final int finalI1 = i;
+                    final int position = i;
                     final View viewByPosition = Utils.getViewByPosition(i, m_favoriteList);
                     final View edtBtnOfChild = viewByPosition.findViewById(R.id.list_item_contact_edit);
                     edtBtnOfChild.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openFavoriteEditFragment(viewByPosition, finalI1);
+                            openFavoriteEditFragment(viewByPosition, position);
                         }
                     });
                     edtBtnOfChild.setVisibility(View.VISIBLE);
@@ -369,8 +369,8 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
      * The position is looked up in the list's adapter, so it must be an index into the current
      * data.
      */
-    private void openFavoriteEditFragment(View v, int postion) {
-        Contact contactItem = (Contact) m_favoriteList.getAdapter().getItem(postion);
+    private void openFavoriteEditFragment(View v, int position) {
+        Contact contactItem = (Contact) m_favoriteList.getAdapter().getItem(position);
 
         Bundle args = new Bundle();
         args.putParcelable(Contact.TAG, contactItem);
@@ -706,7 +706,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                 // overload, which applies the sort, and then the dialog is dismissed.
                 customDialog.setPositiveButton(getResources().getString(R.string.ok).toUpperCase(), new CustomDialog.OnClickListener() {
                     @Override
-                    public void onClick(View which) {
+                    public void onClick(View view) {
                         onClick(customDialog, R.id.custom_dialog_positive_button);
                         customDialog.dismiss();
                     }
@@ -825,17 +825,17 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                         // and as the position looked up on tick.
                         cbx.setChecked(m_checkedContact[i]);
 
-                        final int finalI = i;
+                        final int position = i;
                         cbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    m_newFavoriteItems.add((Contact) m_favoriteList.getItemAtPosition(finalI));
+                                    m_newFavoriteItems.add((Contact) m_favoriteList.getItemAtPosition(position));
                                 } else {
                                     // Unticking removes the contact by equality from the pending
                                     // list.
-                                    m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(finalI));
+                                    m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(position));
                                 }
-                                m_checkedContact[finalI] = isChecked;
+                                m_checkedContact[position] = isChecked;
                             }
                         });
                     }
@@ -860,14 +860,14 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                                 cbxEditMode.setOnCheckedChangeListener(null);
                                 cbxEditMode.setVisibility(View.VISIBLE);
                                 cbxEditMode.setChecked(m_checkedContact[i]);
-                                final int finalI = i;
+                                final int position = i;
                                 cbxEditMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                        m_checkedContact[finalI] = isChecked;
+                                        m_checkedContact[position] = isChecked;
                                         if (isChecked) {
-                                            m_newFavoriteItems.add((Contact) m_favoriteList.getItemAtPosition(finalI));
+                                            m_newFavoriteItems.add((Contact) m_favoriteList.getItemAtPosition(position));
                                         } else {
-                                            m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(finalI));
+                                            m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(position));
                                         }
                                     }
                                 });
