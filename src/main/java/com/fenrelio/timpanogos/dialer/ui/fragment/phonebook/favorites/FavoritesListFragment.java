@@ -674,7 +674,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                     final View view = sortRadioGroup.getChildAt(i);
                     if (view instanceof RadioButton) {
                         final RadioButton rdbBtn = (RadioButton) view;
-                        ((RadioButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        rdbBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
@@ -833,7 +833,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                                 } else {
                                     // Unticking removes the contact by equality from the pending
                                     // list.
-                                    m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(position));
+                                    m_newFavoriteItems.remove(m_favoriteList.getItemAtPosition(position));
                                 }
                                 m_checkedContact[position] = isChecked;
                             }
@@ -867,7 +867,7 @@ public class FavoritesListFragment extends BaseContactFragment implements IActiv
                                         if (isChecked) {
                                             m_newFavoriteItems.add((Contact) m_favoriteList.getItemAtPosition(position));
                                         } else {
-                                            m_newFavoriteItems.remove((Contact) m_favoriteList.getItemAtPosition(position));
+                                            m_newFavoriteItems.remove(m_favoriteList.getItemAtPosition(position));
                                         }
                                     }
                                 });
