@@ -82,13 +82,13 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
         final List<Integer> sectionIndices = new ArrayList<>();
 
         if(!m_dataSet.isEmpty()) {
-            String firstSortedChar = getSortedField(m_dataSet.get(0));
+            String firstSortedField = getSortedField(m_dataSet.get(0));
 
             // An empty sort field is treated as a space so substring(0, 1) cannot throw.
-            if (firstSortedChar.isEmpty())
-                firstSortedChar = String.valueOf(' ');
+            if (firstSortedField.isEmpty())
+                firstSortedField = String.valueOf(' ');
 
-            char lastNameFirstLetter = firstSortedChar.substring(0, 1).toUpperCase().toCharArray()[0];
+            char lastSectionLetter = firstSortedField.substring(0, 1).toUpperCase().toCharArray()[0];
 
             sectionIndices.add(0); // add first item
             for (int i = 1; i < m_dataSet.size(); i++) {
@@ -100,13 +100,13 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
                 //endregion
 
                 // symbols and numbers all share a single section
-                final boolean notBothSymbols = isAlphabetChar(String.valueOf(lastNameFirstLetter)) || isAlphabetChar(currSortedField.substring(0, 1));
+                final boolean notBothSymbols = isAlphabetChar(String.valueOf(lastSectionLetter)) || isAlphabetChar(currSortedField.substring(0, 1));
                 // A new section starts only when the letter changes and at least one side is a
                 // letter, so consecutive symbols and digits stay grouped.
-                final boolean isNewLetter = !currSortedField.substring(0, 1).toUpperCase().equalsIgnoreCase(String.valueOf(lastNameFirstLetter));
+                final boolean isNewLetter = !currSortedField.substring(0, 1).toUpperCase().equalsIgnoreCase(String.valueOf(lastSectionLetter));
 
                 if (notBothSymbols && isNewLetter) {
-                    lastNameFirstLetter = currSortedField.toUpperCase().charAt(0);
+                    lastSectionLetter = currSortedField.toUpperCase().charAt(0);
                     sectionIndices.add(i);
                 }
             }
@@ -164,10 +164,10 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
 
         Collections.sort(contacts, new Comparator<Contact>() {
             @Override
-            public int compare(Contact contact, Contact contact2) {
+            public int compare(Contact left, Contact right) {
 
-                String leftSortField = getSortedFieldBy(sortFavorite, contact);
-                String rightSortField = getSortedFieldBy(sortFavorite, contact2);
+                String leftSortField = getSortedFieldBy(sortFavorite, left);
+                String rightSortField = getSortedFieldBy(sortFavorite, right);
 
                 //region check for empty {field}
                 if (leftSortField.isEmpty())
@@ -181,18 +181,18 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
                 // : --- SortBy ASC then it's > right entity
                 // : --- otherwise it's < right entity
 
-                final boolean isCurrentEntryAlpha = isAlphabetChar(leftSortField.substring(0, 1));
-                final boolean isLastEntryAlpha = isAlphabetChar(rightSortField.substring(0, 1));
+                final boolean isLeftAlpha = isAlphabetChar(leftSortField.substring(0, 1));
+                final boolean isRightAlpha = isAlphabetChar(rightSortField.substring(0, 1));
 
                 // Symbols go after letters when ascending and before them when descending.
-                if (!isCurrentEntryAlpha && isLastEntryAlpha) {
+                if (!isLeftAlpha && isRightAlpha) {
                     return isASC ? 1 : -1;
 
-                } else if (isCurrentEntryAlpha && !isLastEntryAlpha) {
+                } else if (isLeftAlpha && !isRightAlpha) {
                     return !isASC ? 1 : -1;
-                } else if (isCurrentEntryAlpha && isLastEntryAlpha) {
+                } else if (isLeftAlpha && isRightAlpha) {
                     return isASC ? leftSortField.substring(0, 1).compareToIgnoreCase(rightSortField.substring(0, 1)) : -(leftSortField.substring(0, 1)).compareToIgnoreCase(rightSortField.substring(0, 1));
-                } else if ((!isCurrentEntryAlpha && !isLastEntryAlpha)) {
+                } else if ((!isLeftAlpha && !isRightAlpha)) {
                     return isASC ? leftSortField.substring(0, 1).compareToIgnoreCase(rightSortField.substring(0, 1)) : -leftSortField.substring(0, 1).compareToIgnoreCase(rightSortField.substring(0, 1));
                 }
                 return 0;
