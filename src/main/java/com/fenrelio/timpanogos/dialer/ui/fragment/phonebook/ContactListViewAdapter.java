@@ -166,13 +166,13 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
         // the sort is stable.
         Collections.sort(dataSet, new Comparator<Contact>() {
             @Override
-            public int compare(Contact obj1, Contact obj2) {
+            public int compare(Contact lhs, Contact rhs) {
 
                 // < 0  return -1 move lhs item to the first
                 // > 0  return 1 move rhs item to the first
 
-                String name1 = getSortedFieldBy(sortPhonebook, obj1);
-                String name2 = getSortedFieldBy(sortPhonebook, obj2);
+                String name1 = getSortedFieldBy(sortPhonebook, lhs);
+                String name2 = getSortedFieldBy(sortPhonebook, rhs);
 
                 if (name1.isEmpty()) {
                     name1 = String.valueOf(' ');
