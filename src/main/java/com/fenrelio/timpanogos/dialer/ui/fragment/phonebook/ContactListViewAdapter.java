@@ -258,7 +258,7 @@ public class ContactListViewAdapter extends AbstractViewAdapter<Contact> impleme
             if (! isAlphabetChar(chs.subSequence(0, 1))) {
                 return CHAR_SHARP;
             } else {
-                return chs.toUpperCase().toUpperCase().subSequence(0, 1).charAt(0);
+                return chs.toUpperCase().subSequence(0, 1).charAt(0);
             }
         } else {
             return CHAR_SHARP;

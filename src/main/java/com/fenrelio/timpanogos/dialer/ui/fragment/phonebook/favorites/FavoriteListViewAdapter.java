@@ -234,7 +234,7 @@ public class FavoriteListViewAdapter extends AbstractViewAdapter<Contact> implem
             if (!isAlphabetChar(sortedField.subSequence(0, 1)))
                 return CHAR_SHARP;
             else
-                return sortedField.toUpperCase().toUpperCase().subSequence(0, 1).charAt(0);
+                return sortedField.toUpperCase().subSequence(0, 1).charAt(0);
 
         } else {
             return CHAR_SHARP;
