@@ -207,10 +207,10 @@ public class ContactDetailFragment
 
         for(Object speedDial : assignedSpeedDials) {
             int sd = (int) speedDial;
-            ContactNumber cN = SpeedDialManager.getInstance().getContactNumberBySpeedDial( sd );
+            ContactNumber contactNumber = SpeedDialManager.getInstance().getContactNumberBySpeedDial( sd );
             // This assumes every assigned speed dial still maps to a number; a null result would
             // throw here.
-            set.add( new SpeedDialNumber( sd, cN.getNumber() , true , true, cN ) );
+            set.add( new SpeedDialNumber( sd, contactNumber.getNumber() , true , true, contactNumber ) );
         }
 
         String none = getResources().getString( R.string.None );
@@ -277,15 +277,15 @@ public class ContactDetailFragment
     }
 
     @Override
-    public void deleteContactNumber( View updateView )
+    public void deleteContactNumber( View numberView )
     {
         // The radio list relies on having the same order as the child views; otherwise removing by
         // index would drop the wrong radio button.
-        int textNumberIndex = m_contactDetail_numberList.indexOfChild( updateView );
-        updateViewIndex( textNumberIndex );
-        m_contactDetail_numberList.removeViewAt( textNumberIndex );
+        int rowIndex = m_contactDetail_numberList.indexOfChild( numberView );
+        removeDefaultNumberRadioButton( rowIndex );
+        m_contactDetail_numberList.removeViewAt( rowIndex );
         // The contact drops the row's number too, so a recreated screen does not bring it back.
-        mContact.getContactNumbers().remove( ((ContactNumberView) updateView).getContactNumber() );
+        mContact.getContactNumbers().remove( ((ContactNumberView) numberView).getContactNumber() );
     }
 
     private void updateCheckedChangeStates( CompoundButton radioButton )
@@ -300,7 +300,7 @@ public class ContactDetailFragment
         }
     }
 
-    private void updateViewIndex( int index )
+    private void removeDefaultNumberRadioButton( int index )
     {
         m_defaultNumberRadioes.remove( index );
     }
