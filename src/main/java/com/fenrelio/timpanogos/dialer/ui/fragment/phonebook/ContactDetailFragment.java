@@ -118,12 +118,11 @@ public class ContactDetailFragment
     public View onCreateView( LayoutInflater inflater , ViewGroup container ,
         Bundle savedInstanceState )
     {
-        View view = inflater.inflate(
+        return inflater.inflate(
             R.layout.fragment_content_phonebook_contact_detail_layout ,
             container ,
             false
         );
-        return view;
     }
 
     @Override
@@ -250,9 +249,8 @@ public class ContactDetailFragment
     public void setupActionControlView()
     {
         m_toolbar = getView().findViewById(R.id.tab_phonebook_sub_toolbar );
-        Toolbar toolbar = ((Toolbar)m_toolbar);
         // Zero insets let the custom toolbar content reach both edges.
-        toolbar.setContentInsetsAbsolute( 0 , 0 );
+        ((Toolbar)m_toolbar).setContentInsetsAbsolute( 0 , 0 );
         setupAddButton();
         setupEditButton();
         setupCancelButton();
