@@ -98,7 +98,7 @@ public class ContactDetailFragment
         for(ContactNumber contactNumber : mContact.getContactNumbers()){
             ContactNumberView
                 contactNumberView
-                = ContactNumberView.inflater( getContext() , m_contactDetail_numberList );
+                = ContactNumberView.inflate( getContext() , m_contactDetail_numberList );
             contactNumberView.setContactNumberListener( this );
             contactNumberView.setContactNumber( contactNumber,this );
             m_contactDetail_numberList.addView( contactNumberView );
@@ -167,7 +167,7 @@ public class ContactDetailFragment
             public void onClick(View view) {
                 ContactNumberView
                     contactNumberView
-                    = ContactNumberView.inflater( getContext() , m_contactDetail_numberList );
+                    = ContactNumberView.inflate( getContext() , m_contactDetail_numberList );
                 contactNumberView
                     .setContactNumberListener( ContactDetailFragment.this);
                 // A new row starts with an empty number and speed dial -1, the same value this

@@ -1,7 +1,7 @@
 /*
  * A RelativeLayout row that edits one ContactNumber through an address field, a speed-dial picker,
  * a number-type spinner, a default-number radio button and a remove button. Create it with
- * inflater, then call setContactNumberListener, then setContactNumber. setContactNumber reads
+ * inflate, then call setContactNumberListener, then setContactNumber. setContactNumber reads
  * m_contactNumberListener, so the listener must already be set, and it binds every child view that
  * the other methods use. setContactNumber copies the number into the widgets and wires their
  * listeners; getContactNumber writes the widget values back into the same ContactNumber object.
@@ -120,7 +120,7 @@ public class ContactNumberView extends RelativeLayout {
      * cast assumes the layout root is a ContactNumberView. The generated id gives every row a
      * distinct id, which framework view-state saving needs because it keys saved state by view id.
      */
-    public static ContactNumberView inflater(Context context, ViewGroup parent) {
+    public static ContactNumberView inflate(Context context, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.fragment_content_phonebook_contact_number, parent, false);
         v.setId(View.generateViewId());
         return (ContactNumberView) v;
