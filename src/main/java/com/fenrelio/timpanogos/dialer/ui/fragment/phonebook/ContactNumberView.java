@@ -340,7 +340,7 @@ public class ContactNumberView extends RelativeLayout {
                 } else {
                     // The message is filled with the index of the entry already reserved in the
                     // database.
-                    final String MSG = String.format(getResources()
+                    final String message = String.format(getResources()
                             .getString(R.string.msg_error_speed_dial_already_settled), "" + speedDialNumber.getIndex());
 
 
@@ -355,14 +355,12 @@ public class ContactNumberView extends RelativeLayout {
                         // non-numeric text keeps the empty value
                     }
 
-                    final String showText = speedDialValue;
-                    final String cancelText = speedDialValue;
-                    final String negativeText = speedDialValue;
+                    final String restoredText = speedDialValue;
 
                     // Yes notifies the listener and assigns the selected index to the field, the
                     // number and the entry. No and cancel only put the earlier field text back.
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
-                            .setMessage(MSG)
+                            .setMessage(message)
                             .setPositiveButton(getResources().getString(R.string.yes).toUpperCase()
                                     , new DialogInterface.OnClickListener() {
                                         @Override
@@ -380,14 +378,14 @@ public class ContactNumberView extends RelativeLayout {
                                     , new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            m_speedDialField.setText(String.valueOf(negativeText));
+                                            m_speedDialField.setText(restoredText);
                                             dialog.dismiss();
                                         }
                                     })
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    m_speedDialField.setText(String.valueOf(cancelText));
+                                    m_speedDialField.setText(restoredText);
                                 }
                             })
                             .create();
@@ -396,7 +394,7 @@ public class ContactNumberView extends RelativeLayout {
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
-                            m_speedDialField.setText(String.valueOf(showText));
+                            m_speedDialField.setText(restoredText);
                         }
                     });
 
