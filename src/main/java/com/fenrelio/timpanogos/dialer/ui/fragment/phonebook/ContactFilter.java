@@ -30,8 +30,8 @@ public class ContactFilter extends Filter {
      * The list is held by reference; an empty constraint publishes this same list back to the
      * adapter.
      */
-    public void setDataSet(List<Contact> m_dataSets) {
-        this.m_dataSets = m_dataSets;
+    public void setDataSet(List<Contact> dataSets) {
+        this.m_dataSets = dataSets;
     }
 
     /**
