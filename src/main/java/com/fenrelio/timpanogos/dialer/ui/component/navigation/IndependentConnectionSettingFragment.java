@@ -52,7 +52,7 @@ public class IndependentConnectionSettingFragment extends BaseContainerFragment 
         if (savedInstanceState != null) {
             // Restores the flag so that the child fragment is not created a second time after
             // recreation.
-            mIsViewInitialized = savedInstanceState.getBoolean("IS_VIEW_INITIALIZED", false);
+            mIsViewInitialized = savedInstanceState.getBoolean(IS_VIEW_INITIALIZED, false);
         }
 
         if (!mIsViewInitialized) {
@@ -63,7 +63,7 @@ public class IndependentConnectionSettingFragment extends BaseContainerFragment 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean("IS_VIEW_INITIALIZED", mIsViewInitialized);
+        outState.putBoolean(IS_VIEW_INITIALIZED, mIsViewInitialized);
 
         super.onSaveInstanceState(outState);
     }

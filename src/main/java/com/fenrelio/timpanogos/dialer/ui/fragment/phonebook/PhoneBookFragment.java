@@ -45,7 +45,7 @@ public class PhoneBookFragment extends BaseContainerFragment {
 
         // With no saved state the flag keeps its field value, which is false on a fresh instance.
         if (savedInstanceState != null) {
-            mIsViewInitialized = savedInstanceState.getBoolean("IS_VIEW_INITIALIZED", false);
+            mIsViewInitialized = savedInstanceState.getBoolean(IS_VIEW_INITIALIZED, false);
         }
 
         // The flag is set before initFirstView, so a later save stores true even when the view was
@@ -73,7 +73,7 @@ public class PhoneBookFragment extends BaseContainerFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("IS_VIEW_INITIALIZED", mIsViewInitialized);
+        outState.putBoolean(IS_VIEW_INITIALIZED, mIsViewInitialized);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SettingFragment extends BaseContainerFragment {
         // The flag is restored from saved state so that recreation does not push a second root
         // list over the one the fragment manager restores.
         if (savedInstanceState != null) {
-            mIsViewInitialized = savedInstanceState.getBoolean("IS_VIEW_INITIALIZED", false);
+            mIsViewInitialized = savedInstanceState.getBoolean(IS_VIEW_INITIALIZED, false);
         }
 
         if (!mIsViewInitialized) {
@@ -81,6 +81,6 @@ public class SettingFragment extends BaseContainerFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Persisted so onActivityCreated can tell a first start from a recreation.
-        outState.putBoolean("IS_VIEW_INITIALIZED", mIsViewInitialized);
+        outState.putBoolean(IS_VIEW_INITIALIZED, mIsViewInitialized);
     }
 }

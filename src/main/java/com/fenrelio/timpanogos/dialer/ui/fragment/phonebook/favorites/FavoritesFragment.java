@@ -45,7 +45,7 @@ public class FavoritesFragment extends BaseContainerFragment {
 
             // Restored flag prevents replaceFragment on recreation, since the child fragment is
             // already restored.
-            mIsViewInitialized = savedInstanceState.getBoolean("IS_VIEW_INITIALIZED", false);
+            mIsViewInitialized = savedInstanceState.getBoolean(IS_VIEW_INITIALIZED, false);
         }
         if (!mIsViewInitialized) {
             mIsViewInitialized = true;
@@ -69,7 +69,7 @@ public class FavoritesFragment extends BaseContainerFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Key must match the one read in onActivityCreated.
-        outState.putBoolean("IS_VIEW_INITIALIZED", mIsViewInitialized);
+        outState.putBoolean(IS_VIEW_INITIALIZED, mIsViewInitialized);
     }
 
     @Override
